@@ -1,0 +1,114 @@
+package com.prisario.applocked.util;
+
+import android.content.Context;
+
+import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class DateUtil {
+	public static String getTimeToString(Context context, long millionSeconds) {
+		Locale locale = context.getResources().getConfiguration().locale;
+		String timestring;
+
+		String todaystr = context.getString(R.string.today);
+		String yesdaystr = context.getString(R.string.yesterday);
+
+		long todaytime = getTodayZero(locale);
+		// One day earlier, 86,400,000 ms.
+		long yesdaytime = todaytime - (1000 * 60 * 60 * 24);
+
+		SimpleDateFormat sfdydf_date = new SimpleDateFormat(
+				context.getString(R.string.date_format_ynd), locale);
+		SimpleDateFormat sfdydf_time = new SimpleDateFormat(
+				context.getString(R.string.date_format_hms), locale);
+
+		// Both bounds are exclusive, so a time exactly at todaytime falls into the yesterday
+		// branch.
+		if (millionSeconds > todaytime) {
+			timestring = todaystr + " " + sfdydf_time.format(new Date(millionSeconds));
+		} else if (millionSeconds > yesdaytime) {
+			timestring = yesdaystr + " " + sfdydf_time.format(new Date(millionSeconds));
+		} else {
+			timestring = sfdydf_date.format(new Date(millionSeconds)) + " " + sfdydf_time.format(new Date(millionSeconds));
+		}
+		return timestring;
+	}
+
+	/**
+	 * get the millionSeconds of today begin time
+	 */
+	public static long getTodayZero(Locale locale) {
+	    Calendar timezero = Calendar.getInstance(locale);
+	    timezero.setTimeInMillis(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset());
+	    timezero.set(Calendar.HOUR, 0);
+	    timezero.set(Calendar.SECOND, 1);
+	    timezero.set(Calendar.MINUTE, 0);
+	    timezero.set(Calendar.MILLISECOND, 0);
+	    return timezero.getTimeInMillis();
+	}
+	
+	/**
+	 * get the milliionSeconds of yesterday begin time
+	 */
+	public static long getYesterdayZero(Locale locale){
+		return (getTodayZero(locale) - (1000 * 60 * 60 * 24));
+	}
+	
+	/**
+	 * get the milliions of this moonth zero time
+	 */
+	public static long getMonthZero(Locale locale){
+		Calendar timezero = Calendar.getInstance(locale);
+	    timezero.setTimeInMillis(System.currentTimeMillis());
+	    timezero.set(Calendar.HOUR, 0);
+	    timezero.set(Calendar.SECOND, 1);
+	    timezero.set(Calendar.MINUTE, 0);
+	    timezero.set(Calendar.MILLISECOND, 0);
+	    timezero.set(Calendar.DAY_OF_MONTH, 1);
+	    return timezero.getTimeInMillis();
+	}
+	
+	/**
+	 * Takes milliseconds and drops seconds: 5,400,000 gives "01:30". Hours above 99 keep all
+	 * digits, so 360,000,000 gives "100:00".
+	 */
+	public static String longToString(int milliions){
+		String hourstr = String.valueOf(milliions / 1000 / 60 / 60);
+		String minuestr = String.valueOf(milliions / 1000 / 60 % 60);
+		
+		if(hourstr.length() == 1)
+			hourstr = "0" + hourstr;
+		
+		if(minuestr.length() == 1)
+			minuestr = "0" + minuestr;
+		
+		return hourstr+":"+minuestr;
+	}
+	
+	/**
+	 * start and end are milliseconds since midnight. Both bounds are exclusive, and the current
+	 * time has minute precision.
+	 */
+	public static boolean compareDate(int start, int end){
+		Calendar calendar = Calendar.getInstance();
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minuest = calendar.get(Calendar.MINUTE);
+		
+		int current_m = (hour * 60 + minuest) * 60 * 1000;
+		// A range that ends at or before its start is read as crossing midnight: 22:00
+		// (79,200,000) to 06:00 (21,600,000) gets end 108,000,000.
+		if(end <= start)
+			end += (1000 * 60 * 60 * 24);
+		
+		if(current_m > start && current_m < end)
+			return true;
+		
+		return false;
+		
+	}
+}
