@@ -41,7 +41,7 @@ public class MyReceiver extends BroadcastReceiver {
             PendingIntent contentIntent = PendingIntent.getActivities(context, 0, intentStack(context), PendingIntent.FLAG_CANCEL_CURRENT);
             mBuilder.setContentIntent(contentIntent);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = mBuilder.build();
+            Notification notification = mBuilder.getNotification();
             // Assigning the flags replaces any the builder set. Auto cancel removes the reminder
             // once it is tapped.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -56,7 +56,7 @@ public class MyReceiver extends BroadcastReceiver {
             PendingIntent contentIntent = PendingIntent.getActivities(context, 0, intentStack1(context), PendingIntent.FLAG_CANCEL_CURRENT);
             mBuilder.setContentIntent(contentIntent);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = mBuilder.build();
+            Notification notification = mBuilder.getNotification();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             mNotificationManager.notify(1, notification);
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.MyApplication;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.applocked.util.MyToast;
 import com.prisario.cleanmaster.adapter.BigfileAdapter;
 import com.prisario.cleanmaster.entity.FileInfo;

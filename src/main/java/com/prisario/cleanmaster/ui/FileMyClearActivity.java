@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.applocked.util.MyToast;
 import com.prisario.cleanmaster.adapter.MyFileAdapter;
 import com.prisario.cleanmaster.entity.FileInfo;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.MyApplication;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.cleanmaster.database.DBHandler;
 import com.prisario.cleanmaster.entity.StorageSize;
 import com.prisario.cleanmaster.model.ColorManager;

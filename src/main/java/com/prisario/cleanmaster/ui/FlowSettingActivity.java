@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.MyApplication;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.cleanmaster.database.DBHandler;
 import com.prisario.cleanmaster.model.TrafficModel;
 import com.prisario.cleanmaster.ui.dialog.DialogISPOrSettlement;

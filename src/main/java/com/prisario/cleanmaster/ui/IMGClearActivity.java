@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.applocked.util.MyToast;
 import com.prisario.cleanmaster.adapter.ExpandableAdapter;
 import com.prisario.cleanmaster.entity.ImageEntity;

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.cleanmaster.adapter.CompressAdapter;
 import com.prisario.cleanmaster.entity.ImageEntity;
 import com.prisario.cleanmaster.entity.ImageInfo;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.cleanmaster.entity.ImageEntity;
 import com.prisario.cleanmaster.entity.ImageInfo;
 import com.prisario.cleanmaster.util.ImageManager;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.MyApplication;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.applocked.util.AppLockedUtil;
 import com.prisario.cleanmaster.adapter.GridViewAdapter;
 import com.prisario.cleanmaster.entity.AppEntity;

@@ -15,6 +15,7 @@ import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.google.android.gms.ads.AdView;
 import com.prisario.MyApplication;
 import com.prisario.adv.AdvManager;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.applocked.util.MyToast;
 import com.prisario.cleanmaster.entity.AppEntity;
 import com.prisario.cleanmaster.model.IntervalTimeRubbishManager;

@@ -6,6 +6,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.cleanmaster.service.PowerObserverService;
 import com.lb.library.ScreenUtils;
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.MyApplication;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.cleanmaster.adapter.NameListAdapter;
 import com.prisario.cleanmaster.entity.AppEntity;
 import com.prisario.cleanmaster.util.ApkManage;

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.applocked.activity.ActivityBase;
 import com.prisario.cleanmaster.entity.FileInfo;
 import com.prisario.cleanmaster.entity.ImageInfo;
 import com.prisario.cleanmaster.entity.SDCardInfo;

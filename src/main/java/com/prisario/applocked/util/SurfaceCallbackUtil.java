@@ -1,0 +1,140 @@
+package com.prisario.applocked.util;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.WindowManager;
+
+import com.prisario.MyApplication;
+import com.prisario.applocked.database.DBHandlerAppLocked;
+import com.prisario.applocked.entity.AlertEntity;
+import com.lb.library.IOUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Keeps the front camera previewing on the lock screen's surface while it exists, and takes the
+ * intruder photo. The camera is opened when the surface is created and released when it is
+ * destroyed. A camera that cannot be used sets MyApplication.isOpenCameraException.
+ */
+@SuppressWarnings("deprecation")
+public class SurfaceCallbackUtil implements SurfaceHolder.Callback, Camera.PictureCallback {
+	private Context mContext;
+	private Camera mCamera;
+	private boolean isTaking;
+
+	public SurfaceCallbackUtil(Context context) {
+		mContext = context;
+	}
+
+	public void setSurfaceCallback(SurfaceView view) {
+		view.getHolder().addCallback(this);
+	}
+
+	public void saveErrorPicture() {
+		if (mCamera == null || isTaking) {
+			return;
+		}
+		isTaking = true;
+		try {
+			mCamera.takePicture(null, null, this);
+		} catch (Exception e) {
+			e.printStackTrace();
+			isTaking = false;
+			MyApplication.isOpenCameraException = true;
+		}
+	}
+
+	@Override
+	public void onPictureTaken(final byte[] data, Camera camera) {
+		isTaking = false;
+		try {
+			camera.startPreview();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (data == null) {
+			return;
+		}
+		final File dir = new File(mContext.getFilesDir(), "intrude_alert");
+		new Thread() {
+			@Override
+			public void run() {
+				savePicture(dir, data);
+			}
+		}.start();
+	}
+
+	private void savePicture(File dir, byte[] data) {
+		long time = System.currentTimeMillis();
+		FileOutputStream out = null;
+		File file;
+		try {
+			dir.mkdirs();
+			file = File.createTempFile("IMG_" + time + "_", ".jpg", dir);
+			out = new FileOutputStream(file);
+			out.write(data);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		} finally {
+			IOUtil.close(out);
+		}
+		AlertEntity ent = new AlertEntity();
+		ent.setPath(file.getAbsolutePath());
+		ent.setTime(time);
+		ent.setHasRead(false);
+		DBHandlerAppLocked.getInstance().insertIntrudeAlert(ent);
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		int cameraId = -1;
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+				cameraId = i;
+				break;
+			}
+		}
+		if (cameraId == -1) {
+			MyApplication.isOpenCameraException = true;
+			return;
+		}
+		try {
+			mCamera = Camera.open(cameraId);
+			int degrees = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() * 90;
+			Camera.Parameters params = mCamera.getParameters();
+			params.setRotation((info.orientation + degrees) % 360);
+			mCamera.setParameters(params);
+			mCamera.setPreviewDisplay(holder);
+			mCamera.startPreview();
+		} catch (Exception e) {
+			e.printStackTrace();
+			MyApplication.isOpenCameraException = true;
+			releaseCamera();
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		releaseCamera();
+	}
+
+	private void releaseCamera() {
+		if (mCamera != null) {
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera = null;
+		}
+		isTaking = false;
+	}
+}

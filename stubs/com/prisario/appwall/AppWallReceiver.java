@@ -1,0 +1,23 @@
+// Stand-in for the app-promotion service's count receiver: no count ever arrives.
+package com.prisario.appwall;
+
+import android.content.Context;
+
+public class AppWallReceiver {
+
+    public interface OnNumChangeListener {
+        void onNumChanged(String num);
+    }
+
+    private final OnNumChangeListener mListener;
+
+    public AppWallReceiver(OnNumChangeListener listener) {
+        mListener = listener;
+    }
+
+    public void register(Context context) {
+    }
+
+    public void unRegister(Context context) {
+    }
+}
