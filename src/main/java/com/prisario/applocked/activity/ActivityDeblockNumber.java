@@ -295,7 +295,7 @@ public class ActivityDeblockNumber extends ActivityBaseDeblock {
         public void onFinish() {
             errorCount = 0;
             setButtonEnabled(true);
-            mMessage.setText(R.string.entrypt_input_new_password);
+            mMessage.setText(R.string.entrypt_input_password);
             cancel();
         }
 

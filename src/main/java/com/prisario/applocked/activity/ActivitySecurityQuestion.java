@@ -33,7 +33,7 @@ public class ActivitySecurityQuestion extends ActivityBase {
 	private EditText mQuestion;
 	private EditText mAnswer;
 	// 禁止输入字符判别
-	private final String mIllegalChar = "[`~!@#$\r%^\n&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？]*";
+	private final String mIllegalChar = "[`~!@#$\r%^\n&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]*";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class ActivitySecurityQuestion extends ActivityBase {
 				String illith = "";
 				// Only the answer is checked, and only when setting. Each character is looked up
 				// with contains() in mIllegalChar, so any character in that string is rejected,
-				// including its space and brackets. Every hit is kept in order, so "a!b!" reports
+				// including its brackets. Every hit is kept in order, so "a!b!" reports
 				// "!!".
 				for (int i = 0; i < answer.length(); i++) {
 					String str = answer.substring(i, i + 1);
