@@ -101,9 +101,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         AdvManager.getInstance().onCreateLoading(this, R.id.main_adv_banner_layout, 3000);
         if (MyApplication.mCleanPreference.getSpaceCrunch()) {
             SDCardInfo sdCard = StorageUtil.getSDCardInfo(this);
-            // The type-2 reminder shows when total minus free is at most 100 MiB, which is
-            // 104,857,600 bytes.
-            if (sdCard.total - sdCard.free <= 100 * 1024 * 1024) {
+            // The type-2 reminder shows when free space is at most the size chosen in
+            // MessageActivity.
+            if (sdCard.free <= MyApplication.mCleanPreference.getSizeReminder()) {
                 cleanRemindDialog(2, 0l);
             }
         }

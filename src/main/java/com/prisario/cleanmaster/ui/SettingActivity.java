@@ -40,8 +40,8 @@ public class SettingActivity extends ActivityBase implements OnClickListener {
 	private TextView prNumber, caNumber;
 	private int colorIndex;
 	/**
-	 * Set to false only when the user is sent to usage access settings. From then on onStart
-	 * re-checks the permission instead of reading the stored switch.
+	 * Set to false only when the user is sent to usage access settings. The next onStart then
+	 * re-checks the permission instead of reading the stored switch, and sets it back to true.
 	 */
 	private boolean isInit = true;
 
@@ -109,6 +109,7 @@ public class SettingActivity extends ActivityBase implements OnClickListener {
 				mSuspended.setImageResource(R.drawable.switch_default);
 			}
 		} else {
+			isInit = true;
 			// Back from the usage access settings: enable the floating window only if access was granted
 			if (AppLockedUtil.isVersionSDK5() && AppLockedUtil.isNoOption(SettingActivity.this)
 					&& !AppLockedUtil.isNoSwitch(SettingActivity.this)) {
