@@ -44,8 +44,8 @@ public class DateUtil {
 	 */
 	public static long getTodayZero(Locale locale) {
 	    Calendar timezero = Calendar.getInstance(locale);
-	    timezero.setTimeInMillis(System.currentTimeMillis() - TimeZone.getDefault().getRawOffset());
-	    timezero.set(Calendar.HOUR, 0);
+	    timezero.setTimeInMillis(System.currentTimeMillis());
+	    timezero.set(Calendar.HOUR_OF_DAY, 0);
 	    timezero.set(Calendar.SECOND, 1);
 	    timezero.set(Calendar.MINUTE, 0);
 	    timezero.set(Calendar.MILLISECOND, 0);
