@@ -481,6 +481,7 @@ public class MenuView {
 				int successSize = 0;
 				int errorSize = 0;
 				for (FileItem f : list) {
+					deleteCount++;
 					if (com.prisario.filemanager.util.FileUtil.copyFolder(mActivity, f.file.getPath(), file.getPath(),
 							false)) {
 						successSize++;
@@ -514,6 +515,10 @@ public class MenuView {
 						break;
 					}
 					com.prisario.filemanager.util.FileUtil.copyFolder(mActivity, path, file.getPath(), true);
+					// copyFolder empties a moved folder but leaves the folder itself behind.
+					if (f.file.isDirectory()) {
+						f.file.delete();
+					}
 				}
 			}
 			// Null means there is nothing to report.
