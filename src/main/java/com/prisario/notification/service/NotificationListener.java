@@ -5,9 +5,11 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Parcelable;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.LayoutInflater;
@@ -91,7 +93,9 @@ public class NotificationListener extends NotificationListenerService {
             View view = null;
             Notification noti = sbn.getNotification();
             Bundle bundle = noti.extras;
-            Bitmap bitmap = (Bitmap) bundle.getParcelable(Notification.EXTRA_LARGE_ICON);
+            // The large icon is a Bitmap before API 23 and an Icon since.
+            Parcelable largeIcon = bundle.getParcelable(Notification.EXTRA_LARGE_ICON);
+            Bitmap bitmap = largeIcon instanceof Bitmap ? (Bitmap) largeIcon : null;
             CharSequence title = bundle.getCharSequence(Notification.EXTRA_TITLE);
             CharSequence content = bundle.getCharSequence(Notification.EXTRA_TEXT);
             // With no title or no text, the notification's own RemoteViews layout is used.
@@ -99,6 +103,10 @@ public class NotificationListener extends NotificationListenerService {
             // app icon used when there is no large icon.
             if (title == null || title.length()==0 || content == null || content.length() == 0) {
                 RemoteViews remoteView = noti.contentView;
+                // Since API 24 an app's notification may come without a content view; the system builds it then.
+                if (remoteView == null) {
+                    remoteView = Notification.Builder.recoverBuilder(mContext, noti).createContentView();
+                }
                 view = remoteView.apply(mContext, null);
             }else {
                 view = LayoutInflater.from(mContext).inflate(R.layout.notification_save_item, null);
@@ -109,7 +117,9 @@ public class NotificationListener extends NotificationListenerService {
                 tv.setText(content);
                 tv = (TextView) view.findViewById(R.id.notification_time);
                 tv.setText(DateUtil.formatTime(sbn.getPostTime()));
-                if (bitmap == null) {
+                if (largeIcon instanceof Icon) {
+                    icon.setImageIcon((Icon) largeIcon);
+                } else if (bitmap == null) {
                     icon.setImageDrawable(Util.getAppIcon(mContext, packageName));
                 }else {
                     icon.setImageBitmap(bitmap);

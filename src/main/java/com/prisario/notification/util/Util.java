@@ -156,12 +156,15 @@ public class Util
 	{
 		String folder = Environment.getExternalStorageDirectory() + "/CleanMaster/notification_cache/";
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		// Names have one-second resolution, so a second save in the same second finds the file and
-		// returns null.
+		// Names have one-second resolution, so a second save in the same second gets the suffix
+		// "_1", the next "_2", and so on.
 		String fileName = "IMG_" + format.format(new Date()).toString();
 		File dir = new File(folder);
 		if (!dir.exists())
 			dir.mkdirs();
+		String name = fileName;
+		for (int i = 1; new File(dir, fileName).exists(); i++)
+			fileName = name + "_" + i;
 		File file = new File(dir, fileName);
 		if (file.exists())
 		{
