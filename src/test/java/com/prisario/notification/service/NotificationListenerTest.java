@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -76,7 +77,8 @@ public class NotificationListenerTest {
 		chatApp.packageName = "com.example.chat";
 		NotificationDBManager.getInstance().insertInterceptApp(chatApp);
 
-		NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+		ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+		NotificationActivity screen = controller.get();
 		NotificationListener service = Robolectric.buildService(NotificationListener.class,
 				new Intent().setComponent(listener)).create().bind().get();
 		ListenerShadow statusBar = extract(service);
@@ -122,5 +124,6 @@ public class NotificationListenerTest {
 		assertTrue(redPixels > 10);
 		assertTrue(new File(saved.get(1).path).length() > 0);
 		assertEquals(2, ((ListView) screen.findViewById(R.id.notification_listView)).getAdapter().getCount());
+		controller.destroy();
 	}
 }
