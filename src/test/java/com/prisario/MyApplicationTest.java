@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -37,6 +38,14 @@ public class MyApplicationTest {
 		ShadowTrafficStats.setTotalRxBytes(9000);
 		ShadowTrafficStats.setTotalTxBytes(5000);
 		Application app = RuntimeEnvironment.getApplication();
+		// A fresh process: singletons of an earlier test in this JVM are dropped and the app starts again.
+		Field instance = PreferenceModel.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ShadowApplication shadow = shadowOf(app);
+		while (shadow.getNextStartedService() != null) {
+		}
+		app.onCreate();
 		for (int i = 0; i < 100 && PreferenceModel.getInstance().getFirstStartPreferenceValue(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -48,7 +57,6 @@ public class MyApplicationTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 		assertEquals(TrafficAlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-		ShadowApplication shadow = shadowOf(app);
 		assertEquals(LockService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
 		assertNull(shadow.getNextStartedService());
 
