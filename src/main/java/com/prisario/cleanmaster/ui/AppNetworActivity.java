@@ -190,9 +190,8 @@ public class AppNetworActivity extends FragmentActivity implements OnPageChangeL
 		@Override
 		protected void onPostExecute(String result) {
 			CommenProgressDialog.dismissDialogInActivity(AppNetworActivity.this);
-			// If either list is null or empty, no adapter is set and the pager stays blank, even
-			// when the other list has data.
-			if(today == null || today.size()<=0 || month == null || month.size() <=0){
+			// An empty list still gets its page, which shows its own empty text.
+			if(today == null || month == null){
 				return;
 			}
 			// The fragments get the member lists, so the task's own lists are copied into them.

@@ -1,0 +1,92 @@
+package com.prisario.cleanmaster.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.MyApplication;
+import com.prisario.cleanmaster.view.ResidualFlowView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlowManagerActivityTest {
+	private static final long MB = 1024 * 1024;
+
+	private static int image(Activity activity) {
+		return shadowOf(((ImageView) activity.findViewById(R.id.traffic_switch)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void monitoringSwitchPlanAndWhatRemainsOrTheOverage() {
+		FlowSettingActivityTest.seedMonth(300 * MB, 100 * MB);
+		FlowManagerActivity activity = Robolectric.buildActivity(FlowManagerActivity.class).setup().get();
+		TextView setting = (TextView) activity.findViewById(R.id.traffic_text_setting);
+		ResidualFlowView wave = (ResidualFlowView) activity.findViewById(R.id.traffic_waveView);
+		assertEquals(activity.getString(R.string.one_touch), setting.getText().toString());
+		assertEquals(R.drawable.switch_default, image(activity));
+
+		setting.performClick();
+		assertTrue(MyApplication.mCleanPreference.getNetraffic());
+		assertEquals(R.drawable.switch_01, image(activity));
+		assertEquals(activity.getString(R.string.flow_not_set), setting.getText().toString());
+
+		activity.findViewById(R.id.traffic_setting_view).performClick();
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FlowSettingActivity.class.getName(), settings.getComponent().getClassName());
+		MyApplication.mCleanPreference.saveTotalFlow(1024);
+		MyApplication.mCleanPreference.saveUsedTraffic(24);
+		shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+		assertEquals("Plan: 1.0 GB", ((TextView) activity.findViewById(R.id.traffic_text_sum)).getText().toString());
+		assertEquals(View.GONE, setting.getVisibility());
+		assertEquals("600", ReflectionHelpers.getField(wave, "progressTxt"));
+		assertEquals("MB", ReflectionHelpers.getField(wave, "unit"));
+		assertEquals(58, (int) ReflectionHelpers.getField(wave, "progress"));
+		assertEquals(activity.getString(R.string.surplus_this_month), ReflectionHelpers.getField(wave, "messageText"));
+
+		MyApplication.mCleanPreference.saveTotalFlow(100);
+		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		assertEquals("324", ReflectionHelpers.getField(wave, "progressTxt"));
+		assertEquals(100, (int) ReflectionHelpers.getField(wave, "progress"));
+		assertEquals(activity.getString(R.string.excess_flow), ReflectionHelpers.getField(wave, "messageText"));
+
+		activity.findViewById(R.id.traffic_internet_view).performClick();
+		assertEquals(AppNetworActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.traffic_switch).performClick();
+		assertFalse(MyApplication.mCleanPreference.getNetraffic());
+		assertEquals(R.drawable.switch_default, image(activity));
+		assertEquals(activity.getString(R.string.one_touch), setting.getText().toString());
+	}
+
+	@Test
+	public void theToolsItemOpensItOnlyWithASimCard() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_table_02).findViewById(R.id.clean_main_item_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.traffic_management_layout).findViewById(R.id.function_item_view).performClick();
+		assertEquals(main.getString(R.string.no_sim_card), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+		main.findViewById(R.id.traffic_management_layout).findViewById(R.id.function_item_view).performClick();
+		assertEquals(FlowManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}

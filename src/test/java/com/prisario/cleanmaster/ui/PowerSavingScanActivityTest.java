@@ -1,0 +1,66 @@
+package com.prisario.cleanmaster.ui;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.cleanmaster.model.IntervalTimeConsumeManager;
+import com.prisario.cleanmaster.model.IntervalTimeSavingManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+import static com.prisario.Host.run;
+import static com.prisario.Host.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PowerSavingScanActivityTest {
+	@Test
+	public void showsRunningUserAppsThenOptimizeEndsThemAndOpensTheResult() throws Exception {
+		ActivityManager am = run(1, "com.android.phone", "com.example.a", "com.example.b", "com.example.c",
+				"com.example.d", "com.example.e", "com.example.f");
+		final PowerSavingScanActivity activity = Robolectric.buildActivity(PowerSavingScanActivity.class,
+				new Intent().putExtra("CalculateTime", 100f)).setup().get();
+		final View button = activity.findViewById(R.id.scan_btn);
+		settle(() -> button.getVisibility() == View.VISIBLE);
+		assertEquals("6 apps are draining the battery", ((TextView) activity.findViewById(R.id.scan_number)).getText().toString());
+		LinearLayout rows = (LinearLayout) activity.findViewById(R.id.scan_app_layout);
+		assertEquals(2, rows.getChildCount());
+		assertEquals(5, ((LinearLayout) rows.getChildAt(0)).getChildCount());
+		assertEquals(1, ((LinearLayout) rows.getChildAt(1)).getChildCount());
+
+		button.performClick();
+		settle(() -> activity.isFinishing() && "com.example.f".equals(shadowOf(am).getBackgroundPackage()));
+		assertTrue(activity.isFinishing());
+		assertEquals(0, rows.getChildCount());
+		assertEquals("com.example.f", shadowOf(am).getBackgroundPackage());
+		assertFalse(IntervalTimeSavingManager.getInstance().changedTime(activity));
+		assertFalse(IntervalTimeConsumeManager.getInstance().changedTime(activity));
+		Intent ok = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PowerSavingOkActivity.class.getName(), ok.getComponent().getClassName());
+		assertTrue(ok.getBooleanExtra("type", false));
+		assertTrue(ok.getFloatExtra("time", 0) != 0);
+	}
+
+	@Test
+	public void withOnlySystemAppsRunningCountsNoneAndOptimizeGoesStraightToTheResult() throws Exception {
+		run(1, "com.android.phone");
+		final PowerSavingScanActivity activity = Robolectric.buildActivity(PowerSavingScanActivity.class).setup().get();
+		final View button = activity.findViewById(R.id.scan_btn);
+		settle(() -> button.getVisibility() == View.VISIBLE);
+		assertEquals("0 apps are draining the battery", ((TextView) activity.findViewById(R.id.scan_number)).getText().toString());
+		button.performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(PowerSavingOkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
