@@ -90,6 +90,7 @@ public class FlowManagerActivity extends ActivityBase implements View.OnClickLis
 			if(trafficReal < 0){
 				StorageSize sto = StorageUtil.convertStorageSizeMB(Math.abs(trafficReal));
 				mWaveView.setProgressText(sto.value);
+				mWaveView.setUnit(sto.suffix);
 			    mWaveView.setMessageText(getString(R.string.excess_flow));
 				mWaveView.setExcessProgress(100);
 				mWaveView.setAboveWaveColor(452984831,452984831);

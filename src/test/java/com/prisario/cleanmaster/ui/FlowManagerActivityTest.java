@@ -52,19 +52,21 @@ public class FlowManagerActivityTest {
 		activity.findViewById(R.id.traffic_setting_view).performClick();
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FlowSettingActivity.class.getName(), settings.getComponent().getClassName());
-		MyApplication.mCleanPreference.saveTotalFlow(1024);
+		MyApplication.mCleanPreference.saveTotalFlow(2048);
 		MyApplication.mCleanPreference.saveUsedTraffic(24);
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
-		assertEquals("Plan: 1.0 GB", ((TextView) activity.findViewById(R.id.traffic_text_sum)).getText().toString());
+		assertEquals("Plan: 2.0 GB", ((TextView) activity.findViewById(R.id.traffic_text_sum)).getText().toString());
 		assertEquals(View.GONE, setting.getVisibility());
-		assertEquals("600", ReflectionHelpers.getField(wave, "progressTxt"));
-		assertEquals("MB", ReflectionHelpers.getField(wave, "unit"));
-		assertEquals(58, (int) ReflectionHelpers.getField(wave, "progress"));
+		// 2048 MB - 400 MB used this month - 24 MB entered = 1624 MB left.
+		assertEquals("1.59", ReflectionHelpers.getField(wave, "progressTxt"));
+		assertEquals("GB", ReflectionHelpers.getField(wave, "unit"));
+		assertEquals(79, (int) ReflectionHelpers.getField(wave, "progress"));
 		assertEquals(activity.getString(R.string.surplus_this_month), ReflectionHelpers.getField(wave, "messageText"));
 
 		MyApplication.mCleanPreference.saveTotalFlow(100);
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
 		assertEquals("324", ReflectionHelpers.getField(wave, "progressTxt"));
+		assertEquals("MB", ReflectionHelpers.getField(wave, "unit"));
 		assertEquals(100, (int) ReflectionHelpers.getField(wave, "progress"));
 		assertEquals(activity.getString(R.string.excess_flow), ReflectionHelpers.getField(wave, "messageText"));
 

@@ -1,7 +1,11 @@
 package com.prisario.cleanmaster.ui;
 
 import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,11 +13,13 @@ import android.widget.TextView;
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.cleanmaster.model.IntervalTimeConsumeManager;
 import com.prisario.cleanmaster.model.IntervalTimeSavingManager;
+import com.prisario.cleanmaster.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 import static com.prisario.Host.run;
@@ -29,6 +35,15 @@ public class PowerSavingScanActivityTest {
 	public void showsRunningUserAppsThenOptimizeEndsThemAndOpensTheResult() throws Exception {
 		ActivityManager am = run(1, "com.android.phone", "com.example.a", "com.example.b", "com.example.c",
 				"com.example.d", "com.example.e", "com.example.f");
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 60));
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+		mem.totalMem = 1000;
+		mem.availMem = 500;
+		shadowOf(am).setMemoryInfo(mem);
+		PowerSavingActivity overview = Robolectric.buildActivity(PowerSavingActivity.class).setup().get();
 		final PowerSavingScanActivity activity = Robolectric.buildActivity(PowerSavingScanActivity.class,
 				new Intent().putExtra("CalculateTime", 100f)).setup().get();
 		final View button = activity.findViewById(R.id.scan_btn);
@@ -39,6 +54,7 @@ public class PowerSavingScanActivityTest {
 		assertEquals(5, ((LinearLayout) rows.getChildAt(0)).getChildCount());
 		assertEquals(1, ((LinearLayout) rows.getChildAt(1)).getChildCount());
 
+		wifi.setWifiEnabled(false);
 		button.performClick();
 		settle(() -> activity.isFinishing() && "com.example.f".equals(shadowOf(am).getBackgroundPackage()));
 		assertTrue(activity.isFinishing());
@@ -50,6 +66,8 @@ public class PowerSavingScanActivityTest {
 		assertEquals(PowerSavingOkActivity.class.getName(), ok.getComponent().getClassName());
 		assertTrue(ok.getBooleanExtra("type", false));
 		assertTrue(ok.getFloatExtra("time", 0) != 0);
+		assertEquals(activity.getString(R.string.predict_usable, Utils.filterDate(activity, ok.getFloatExtra("time", 0) + 100)),
+				((TextView) overview.findViewById(R.id.level_time)).getText().toString());
 	}
 
 	@Test
