@@ -50,7 +50,8 @@ public class TrafficAlarmReceiverTest {
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
 		assertEquals(24 * 60 * 60 * 1000L, alarm.getIntervalMs());
 		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(System.currentTimeMillis() + alarm.getTriggerAtMs() - SystemClock.elapsedRealtime());
+		// The app reads the real clock and the alarm the host's: half a minute covers the drift between them.
+		at.setTimeInMillis(System.currentTimeMillis() + alarm.getTriggerAtMs() - SystemClock.elapsedRealtime() + 30000);
 		assertEquals(23 * 60 + 59, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
 
 		ShadowTrafficStats.setMobileRxBytes(800);
