@@ -68,5 +68,12 @@ public class TrafficAlarmReceiverTest {
 		assertEquals(3500, today.get(1).traffic);
 		assertEquals(100, today.get(2).traffic);
 		assertTrue(today.get(2).flag);
+
+		// After a reboot the counters start again below the baselines: nothing is taken off.
+		ShadowTrafficStats.setMobileRxBytes(50);
+		ShadowTrafficStats.setMobileTxBytes(0);
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(200, DBHandler.getInstance().queryTrafficOfMonth()[0]);
 	}
 }
