@@ -123,6 +123,7 @@ public class MobileClearActivity extends ActivityBase {
                 // Skipped while a clean progress update is pending, so a second tap cannot start
                 // another clean then.
                 if (!isCleanEnabled) {
+                    getSelectSize();
                     mCleanModel.startClean(this, handler, mItemArray[0].getData(), mItemArray[1].getData(), mItemArray[2].getData(), mItemArray[3].getData());
                     for (int i = 0; i < mItemArray.length; i++) {
                         mItemArray[i].cleanItemStatus();
@@ -139,6 +140,7 @@ public class MobileClearActivity extends ActivityBase {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (isScanEnabled) {
                 showHintDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
