@@ -83,13 +83,13 @@ public class TextUtil {
 	public static int getImageAmount(String number) {
 		float numberAmount = Float.valueOf(number);
 		int imageAmount = 0;
-		// Bounds are exclusive, so 10, 100 and 1000 themselves, and anything up to 10, give 0. For
+		// Anything below 10 gives 0. For
 		// example "250" gives 2.
-		if (numberAmount > 10 && numberAmount < 100) {
+		if (numberAmount >= 10 && numberAmount < 100) {
 			imageAmount = 1;
-		} else if (numberAmount > 100 && numberAmount < 1000) {
+		} else if (numberAmount >= 100 && numberAmount < 1000) {
 			imageAmount = 2;
-		} else if (numberAmount > 1000) {
+		} else if (numberAmount >= 1000) {
 			imageAmount = 3;
 		}
 		return imageAmount;
