@@ -8,13 +8,14 @@ import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.prisario.MediaProvider;
 import com.prisario.MemoryShadow;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,9 +72,16 @@ public class Seed {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File file = new File(Environment.getExternalStorageDirectory(), path);
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(new byte[bytes]);
+		RandomAccessFile out = new RandomAccessFile(file, "rw");
+		out.setLength(bytes);
 		out.close();
+		return file;
+	}
+
+	/** A file the device's MediaStore knows, with its media type (0 none, 1 image, 2 audio, 3 video). */
+	public static File media(String path, int bytes, int type) throws IOException {
+		File file = file(path, bytes);
+		MediaProvider.add(file, type);
 		return file;
 	}
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class FileManager {
 
-	private static final String[] docums = {".txt",".doc",".xls",".ppt",".dosx",".xlsx",".pdf"};
+	private static final String[] docums = {".txt",".doc",".xls",".ppt",".docx",".xlsx",".pdf"};
 	
 	private static final String[] apks = {".apk"};
 	
