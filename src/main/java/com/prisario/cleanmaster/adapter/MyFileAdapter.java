@@ -105,7 +105,7 @@ public class MyFileAdapter extends BaseAdapter {
         switch (info.getType()) {
             case 1:
                 imgInfo.type = 0;
-                imgInfo.defaultImageId = R.drawable.music_default;
+                imgInfo.defaultImageId = R.drawable.picture_default;
                 ImageLoader.getInstance().loadImage(holder.icon, imgInfo);
                 break;
             case 2:
