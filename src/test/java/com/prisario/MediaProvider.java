@@ -20,7 +20,7 @@ public class MediaProvider extends ContentProvider {
 	private static SQLiteDatabase db;
 	private static CountDownLatch late = new CountDownLatch(0);
 
-	/** Queries wait (at most 10 s) until {@link #answer()}, as a busy device's MediaStore answers late. */
+	/** Queries and updates wait (at most 10 s) until {@link #answer()}, as a busy device's MediaStore answers late. */
 	public static void holdAnswers() {
 		late = new CountDownLatch(1);
 	}
@@ -50,6 +50,14 @@ public class MediaProvider extends ContentProvider {
 		db.insert("files", null, values);
 	}
 
+	private static void waitAnswer() {
+		try {
+			late.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static String where(Uri uri, String selection) {
 		String path = uri.getPath();
 		String type = path.contains("/images/") ? "1" : path.contains("/audio/") ? "2" : path.contains("/video/") ? "3" : null;
@@ -66,11 +74,7 @@ public class MediaProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		try {
-			late.await(10, TimeUnit.SECONDS);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		waitAnswer();
 		return db.query("files", projection, where(uri, selection), args, null, null, sortOrder);
 	}
 
@@ -91,6 +95,7 @@ public class MediaProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		waitAnswer();
 		return db.update("files", values, where(uri, selection), args);
 	}
 }

@@ -85,9 +85,9 @@ public class Seed {
 		return file;
 	}
 
-	/** Idles the main looper (workers run meanwhile) until the condition holds, at most the given seconds. */
+	/** Idles the main looper (workers run meanwhile) until the condition holds, at most the given real seconds. */
 	public static void idleUntil(int seconds, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < seconds * 10; i++) {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; ) {
 			if (done.call()) {
 				return;
 			}
