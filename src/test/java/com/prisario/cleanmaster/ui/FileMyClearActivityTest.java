@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,10 +30,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileMyClearActivityTest {
 	@Test
 	public void downloadsSelectSomeOrAllSeeDetailsOpenAndDeleteAfterConfirming() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a file that is no picture does not decode
 		File zip = Seed.file("download/a.zip", 3072);
 		File txt = Seed.file("download/sub/b.txt", 1024);
 		File pic = Seed.file("download/pic.jpg", 2048);
