@@ -49,7 +49,7 @@ public class SurfaceCallbackUtil implements SurfaceHolder.Callback, Camera.Pictu
 	}
 
 	@Override
-	public void onPictureTaken(final byte[] data, Camera camera) {
+	public void onPictureTaken(byte[] data, Camera camera) {
 		isTaking = false;
 		try {
 			camera.startPreview();
@@ -59,13 +59,7 @@ public class SurfaceCallbackUtil implements SurfaceHolder.Callback, Camera.Pictu
 		if (data == null) {
 			return;
 		}
-		final File dir = new File(mContext.getFilesDir(), "intrude_alert");
-		new Thread() {
-			@Override
-			public void run() {
-				savePicture(dir, data);
-			}
-		}.start();
+		savePicture(new File(mContext.getFilesDir(), "intrude_alert"), data);
 	}
 
 	private void savePicture(File dir, byte[] data) {

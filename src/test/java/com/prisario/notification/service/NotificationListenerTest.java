@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -64,6 +66,13 @@ public class NotificationListenerTest {
 	@Test
 	public void clearableNotificationsOfATickedAppAreCancelledAndSavedAsSnapshotsTheListShows() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// Host: the native graphics runtime sets itself up on its first file decode, which must not be on two
+		// threads at once; a device's is ready before the app runs, so it is set up here first.
+		File warm = new File(app.getCacheDir(), "warm.png");
+		try (FileOutputStream out = new FileOutputStream(warm)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(warm.getPath());
 		for (String pkg : new String[] { "com.example.chat", "com.example.mail" }) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = pkg;
