@@ -10,9 +10,9 @@ import java.util.List;
  * Pages over the given fragment instances, in list order.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
-	private List<Fragment> mList;
+	private List<? extends Fragment> mList;
 
-	public ViewPagerAdapter(FragmentManager fm, List<Fragment> list) {
+	public ViewPagerAdapter(FragmentManager fm, List<? extends Fragment> list) {
 		super(fm);
 		this.mList = list;
 	}
