@@ -8,13 +8,13 @@ import com.google.android.gms.ads.AdView;
 
 public class AdvManager {
 
-    private static AdvManager sInstance;
+    private static AdvManager instance;
 
     public static synchronized AdvManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new AdvManager();
+        if (instance == null) {
+            instance = new AdvManager();
         }
-        return sInstance;
+        return instance;
     }
 
     public void init(Context context, AdvConfigure configure) {

@@ -9,10 +9,7 @@ public class AppWallReceiver {
         void onNumChanged(String num);
     }
 
-    private final OnNumChangeListener mListener;
-
     public AppWallReceiver(OnNumChangeListener listener) {
-        mListener = listener;
     }
 
     public void register(Context context) {

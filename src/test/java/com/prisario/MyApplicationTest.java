@@ -45,6 +45,8 @@ public class MyApplicationTest {
 		ShadowApplication shadow = shadowOf(app);
 		while (shadow.getNextStartedService() != null) {
 		}
+		// A fresh process has no crash handler installed yet.
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		app.onCreate();
 		for (int i = 0; i < 100 && PreferenceModel.getInstance().getFirstStartPreferenceValue(); i++) {
 			Thread.sleep(20);
@@ -61,6 +63,7 @@ public class MyApplicationTest {
 		assertNull(shadow.getNextStartedService());
 
 		MyApplication.mCleanPreference.saveSuspendedForm(true);
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		app.onCreate();
 		assertEquals(LockService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
 		Intent floating = shadow.getNextStartedService();

@@ -8,28 +8,25 @@ import android.util.Log;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
-	private static CrashHandler sInstance;
+	private static CrashHandler instance;
 
 	private String mTag;
 	private Thread.UncaughtExceptionHandler mDefaultHandler;
 
 	public static synchronized CrashHandler getInstance()
 	{
-		if (sInstance == null)
+		if (instance == null)
 		{
-			sInstance = new CrashHandler();
+			instance = new CrashHandler();
 		}
-		return sInstance;
+		return instance;
 	}
 
 	public void start(String appName)
 	{
 		mTag = appName;
-		if (Thread.getDefaultUncaughtExceptionHandler() != this)
-		{
-			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-			Thread.setDefaultUncaughtExceptionHandler(this);
-		}
+		mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	@Override

@@ -3,10 +3,12 @@ package com.prisario.applocked;
 import android.app.Activity;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import com.prisario.applocked.mode.AppWrapper;
 import com.prisario.applocked.view.LockPattern;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,17 +38,24 @@ public class AppLockHost {
 		}
 	}
 
-	/** Installs a package with a launcher activity. */
-	public static void install(String pkg, String label) {
-		ResolveInfo ri = new ResolveInfo();
-		ri.activityInfo = new ActivityInfo();
-		ri.activityInfo.packageName = pkg;
-		ri.activityInfo.name = pkg + ".Main";
-		ri.activityInfo.applicationInfo = new ApplicationInfo();
-		ri.activityInfo.applicationInfo.packageName = pkg;
-		ri.nonLocalizedLabel = label;
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, ri);
+	/** Installs launcher apps ("package", "label" pairs), once the load begun at the app's start is done. */
+	public static void install(String... pkgLabel) throws InterruptedException {
+		waitAppsLoaded();
+		ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		for (int i = 0; i < pkgLabel.length; i += 2) {
+			PackageInfo pi = new PackageInfo();
+			pi.packageName = pkgLabel[i];
+			pi.applicationInfo = new ApplicationInfo();
+			pi.applicationInfo.packageName = pkgLabel[i];
+			pi.applicationInfo.nonLocalizedLabel = pkgLabel[i + 1];
+			spm.installPackage(pi);
+			ComponentName cn = new ComponentName(pkgLabel[i], pkgLabel[i] + ".Main");
+			ActivityInfo ai = spm.addActivityIfNotPresent(cn);
+			ai.nonLocalizedLabel = pkgLabel[i + 1];
+			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_LAUNCHER);
+			spm.addIntentFilterForActivity(cn, filter);
+		}
 	}
 
 	/** Usage stats as a device reports them once the package comes to the foreground now. */

@@ -15,21 +15,19 @@ import android.widget.ImageView;
  */
 public class ImageLoader
 {
-	private static ImageLoader sInstance;
+	private static ImageLoader instance;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final ExecutorManager mExecutor = new ExecutorManager(3);
 	private final LruCache<String, Bitmap> mCache;
-	private Context mContext;
-	private ImageConfigure mConfigure;
 
 	public static synchronized ImageLoader getInstance()
 	{
-		if (sInstance == null)
+		if (instance == null)
 		{
-			sInstance = new ImageLoader();
+			instance = new ImageLoader();
 		}
-		return sInstance;
+		return instance;
 	}
 
 	private ImageLoader()
@@ -46,8 +44,6 @@ public class ImageLoader
 
 	public void init(Context context, ImageConfigure configure)
 	{
-		mContext = context;
-		mConfigure = configure;
 	}
 
 	/**
@@ -144,10 +140,6 @@ public class ImageLoader
 			}
 		}
 		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
-		catch (OutOfMemoryError e)
 		{
 			e.printStackTrace();
 		}

@@ -32,13 +32,12 @@ public class CommenProgressDialog
 	}
 
 	/**
-	 * Does nothing when no dialog is open or the activity is going away, since its window is
-	 * removed with the activity.
+	 * Does nothing when no dialog is open.
 	 */
 	public static void dismissDialogInActivity(Activity activity)
 	{
 		ProgressDialog dialog = sDialogs.remove(activity);
-		if (dialog != null && dialog.isShowing() && !activity.isFinishing())
+		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
 	}
 }

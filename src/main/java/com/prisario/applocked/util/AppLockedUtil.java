@@ -65,7 +65,7 @@ public class AppLockedUtil {
 	public static boolean isNoOption(Context context) {
 		Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 		List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-		return list != null && list.size() > 0;
+		return list.size() > 0;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class AppLockedUtil {
 	}
 
 	/**
-	 * One entry per package that has a launcher activity. The labels of further launcher
+	 * One entry per package that has a launcher activity, this app left out. The labels of further launcher
 	 * activities of the same package are appended to its name.
 	 */
 	public static ArrayList<AppEntity> loadInstalledApps(Context context) {
@@ -89,11 +89,11 @@ public class AppLockedUtil {
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
-		if (apps == null) {
-			return list;
-		}
 		for (ResolveInfo info : apps) {
 			String packageName = info.activityInfo.packageName;
+			if (packageName.equals(context.getPackageName())) {
+				continue;
+			}
 			String label = String.valueOf(info.loadLabel(pm));
 			AppEntity ent = map.get(packageName);
 			if (ent != null) {

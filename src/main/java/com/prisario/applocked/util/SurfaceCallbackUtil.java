@@ -4,7 +4,6 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.WindowManager;
 
 import com.prisario.MyApplication;
 import com.prisario.applocked.database.DBHandlerAppLocked;
@@ -24,7 +23,6 @@ import java.io.IOException;
 public class SurfaceCallbackUtil implements SurfaceHolder.Callback, Camera.PictureCallback {
 	private Context mContext;
 	private Camera mCamera;
-	private boolean isTaking;
 
 	public SurfaceCallbackUtil(Context context) {
 		mContext = context;
@@ -35,22 +33,19 @@ public class SurfaceCallbackUtil implements SurfaceHolder.Callback, Camera.Pictu
 	}
 
 	public void saveErrorPicture() {
-		if (mCamera == null || isTaking) {
+		if (mCamera == null) {
 			return;
 		}
-		isTaking = true;
 		try {
 			mCamera.takePicture(null, null, this);
 		} catch (Exception e) {
 			e.printStackTrace();
-			isTaking = false;
 			MyApplication.isOpenCameraException = true;
 		}
 	}
 
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
-		isTaking = false;
 		try {
 			camera.startPreview();
 		} catch (Exception e) {
@@ -101,10 +96,6 @@ public class SurfaceCallbackUtil implements SurfaceHolder.Callback, Camera.Pictu
 		}
 		try {
 			mCamera = Camera.open(cameraId);
-			int degrees = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() * 90;
-			Camera.Parameters params = mCamera.getParameters();
-			params.setRotation((info.orientation + degrees) % 360);
-			mCamera.setParameters(params);
 			mCamera.setPreviewDisplay(holder);
 			mCamera.startPreview();
 		} catch (Exception e) {
@@ -129,6 +120,5 @@ public class SurfaceCallbackUtil implements SurfaceHolder.Callback, Camera.Pictu
 			mCamera.release();
 			mCamera = null;
 		}
-		isTaking = false;
 	}
 }

@@ -50,18 +50,16 @@ public class DBHandler {
 			db = mDBHelper.getReadableDatabase();
 			
 			String sql;
-			String[] args = null;
 			int startDayOfMonth = MyApplication.mCleanPreference.getAccountDay();
 			// A start day of 1 or less means the calendar month start. Otherwise the start is
 			// offset by one day fewer, e.g. start day 15 gives "+14 day", the 15th of this month.
 			if (startDayOfMonth <=1) {
 				sql = "date('now','start of month', 'localtime')";
 			} else {
-				sql = "date('now','start of month', ?, 'localtime')";
-				args = new String[] {"+" + (startDayOfMonth - 1) + " day"};
+				sql = "date('now','start of month','+" +  (startDayOfMonth - 1) + " day', 'localtime')";
 			}
 			String[] field = {"sum([traffic_mobile])", "sum([traffic_wifi])"};
-			cursor = db.rawQuery("select " + field[0] + ", " + field[1] + " from traffic_general_tbl where [_date] >= " + sql, args);
+			cursor = db.rawQuery("select " + field[0] + ", " + field[1] + " from traffic_general_tbl where [_date] >= " + sql, null);
 			if (cursor != null && cursor.moveToNext()) {
 				traffic[0] = cursor.getLong(0);
 				traffic[1] = cursor.getLong(1);
@@ -114,15 +112,13 @@ public class DBHandler {
 		try {
 			db = mDBHelper.getReadableDatabase();
 			String sql;
-			String[] args = null;
 			int startDayOfMonth = MyApplication.mCleanPreference.getAccountDay();
 			if (startDayOfMonth <= 1) {
 				sql = "date('now','start of month', 'localtime')";
 			} else {
-				sql = "date('now','start of month', ?, 'localtime')";
-				args = new String[] {"+" + (startDayOfMonth - 1) + " day"};
+				sql = "date('now','start of month','+" + (startDayOfMonth - 1) + " day', 'localtime')";
 			}
-			cursor = db.rawQuery("select [_uid], sum([traffic]) from traffic_app_tbl where [_date] >= " + sql  + " and [traffic] > 0 group by [_uid] order by [traffic] desc", args);
+			cursor = db.rawQuery("select [_uid], sum([traffic]) from traffic_app_tbl where [_date] >= " + sql  + " and [traffic] > 0 group by [_uid] order by [traffic] desc", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					AppTraffic traffic = new AppTraffic();

@@ -174,7 +174,9 @@ public class MobileAccelerateActivity extends ActivityBase implements View.OnCli
 					for (int j = 0; j < list.size(); j++) {
 						if (strings.get(i).equals(list.get(j).getPackName())) {
 							list.get(j).setLock(true);
-							if (list.get(j).isSelect()) ramSize -= list.get(j).getSize();
+							if (list.get(j).isSelect()) {
+								ramSize -= list.get(j).getSize();
+							}
 							list.get(j).setSelect(false);
 						}
 					}

@@ -83,8 +83,7 @@ public class TextUtil {
 	public static int getImageAmount(String number) {
 		float numberAmount = Float.valueOf(number);
 		int imageAmount = 0;
-		// Anything below 10 gives 0. For
-		// example "250" gives 2.
+		// Anything below 10 gives 0. For example "250" gives 2.
 		if (numberAmount >= 10 && numberAmount < 100) {
 			imageAmount = 1;
 		} else if (numberAmount >= 100 && numberAmount < 1000) {

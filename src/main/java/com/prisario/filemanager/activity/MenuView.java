@@ -501,11 +501,11 @@ public class MenuView {
 			} else {
 				for (FileItem f : list) {
 					path = f.file.getPath();
-					// Moving stops at the first item whose path is contained in the target path,
+					// Moving stops at the first item that is the target or a folder above it,
 					// or whose name already exists in the target. Items handled before it have
 					// already been moved. The result of copyFolder is not inspected, so only these
 					// two checks give a message.
-					if (file.getPath().contains(path)) { // 如果选择的移动文件夹位于其路径下
+					if (file.getPath().equals(path) || file.getPath().startsWith(path + File.separator)) { // 如果选择的移动文件夹位于其路径下
 						errorString = mActivity.getString(R.string.move_error_01);
 						break;
 					}
@@ -515,7 +515,7 @@ public class MenuView {
 						break;
 					}
 					com.prisario.filemanager.util.FileUtil.copyFolder(mActivity, path, file.getPath(), true);
-					// copyFolder empties a moved folder but leaves the folder itself behind.
+					// The moved folder, emptied by copyFolder, is removed.
 					if (f.file.isDirectory()) {
 						f.file.delete();
 					}

@@ -22,9 +22,4 @@ public class AppEntity {
 		AppEntity other = (AppEntity) obj;
 		return packageName == null ? other.packageName == null : packageName.equals(other.packageName);
 	}
-
-	@Override
-	public int hashCode() {
-		return packageName == null ? 0 : packageName.hashCode();
-	}
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.prisario.applocked.AppLockHost.tapPin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,20 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDeblockNumberTest {
-	private static final int[] KEYS = {R.id.key_view_10, R.id.key_view_0, R.id.key_view_1, R.id.key_view_2, R.id.key_view_3,
-			R.id.key_view_4, R.id.key_view_5, R.id.key_view_6, R.id.key_view_7, R.id.key_view_8};
-
 	private ActivityDeblockNumber open(int target) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDeblockNumber.class);
 		intent.putExtra("KEY_FROM_COMPONENT", 1);
 		intent.putExtra("KEY_TARGET", target);
 		return Robolectric.buildActivity(ActivityDeblockNumber.class, intent).setup().get();
-	}
-
-	private static void type(Activity a, String pin) {
-		for (char c : pin.toCharArray()) {
-			assertTrue(shadowOf((android.view.View) a.findViewById(KEYS[c - '0'])).checkedPerformClick());
-		}
 	}
 
 	private static String message(Activity a) {
@@ -55,16 +47,16 @@ public class ActivityDeblockNumberTest {
 	public void settingNeedsTheSamePinTwiceAndDropsThePattern() {
 		MyApplication.mPreference.setPicturePasswordValue("0125");
 		ActivityDeblockNumber pin = open(1);
-		type(pin, "1239");
+		tapPin(pin, "1239");
 		assertEquals(pin.getString(R.string.entrypt_input_new_password_repeat), message(pin));
-		type(pin, "1238");
+		tapPin(pin, "1238");
 		assertEquals(pin.getString(R.string.pwd_not_match_01), message(pin));
 		idle(1);
-		type(pin, "47");
+		tapPin(pin, "47");
 		shadowOf((android.view.View) pin.findViewById(R.id.key_view_11)).checkedPerformClick();
-		type(pin, "780");
+		tapPin(pin, "780");
 		assertEquals(pin.getString(R.string.entrypt_input_new_password_repeat), message(pin));
-		type(pin, "4780");
+		tapPin(pin, "4780");
 		assertEquals("4780", MyApplication.mPreference.getNumberPasswordValue());
 		assertNull(MyApplication.mPreference.getPicturePasswordValue());
 		assertTrue(pin.isFinishing());
@@ -76,7 +68,7 @@ public class ActivityDeblockNumberTest {
 		MyApplication.mPreference.setNumberPasswordValue("4780");
 		ActivityDeblockNumber pin = open(0);
 		for (int i = 1; i <= 5; i++) {
-			type(pin, "1111");
+			tapPin(pin, "1111");
 			assertEquals(i < 5 ? pin.getString(R.string.pwd_not_match_02, 5 - i) : pin.getString(R.string.pwd_not_match_01),
 					message(pin));
 			idle(1);
@@ -85,7 +77,7 @@ public class ActivityDeblockNumberTest {
 		assertFalse(pin.findViewById(R.id.key_view_0).isEnabled());
 		idle(30);
 		assertEquals(pin.getString(R.string.entrypt_input_password), message(pin));
-		type(pin, "4780");
+		tapPin(pin, "4780");
 		assertTrue(pin.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
 	}
@@ -111,8 +103,8 @@ public class ActivityDeblockNumberTest {
 		shadowOf(pin).receiveResult(next.intent, shadowOf(sq).getResultCode(), null);
 
 		assertEquals(pin.getString(R.string.Reset_lock_pwd), message(pin));
-		type(pin, "2580");
-		type(pin, "2580");
+		tapPin(pin, "2580");
+		tapPin(pin, "2580");
 		assertEquals("2580", MyApplication.mPreference.getNumberPasswordValue());
 		assertTrue(pin.isFinishing());
 	}

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.prisario.applocked.AppLockHost.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,21 +48,21 @@ public class ActivityDeblockPictureTest {
 		TextView message = (TextView) pic.findViewById(R.id.applocked_picture_message);
 		assertEquals(pic.getString(R.string.input_lock_pwd), message.getText().toString());
 
-		ActivityHomeTest.draw(lock, 0, 1);
+		draw(lock, 0, 1);
 		assertEquals(pic.getString(R.string.least_draw_four_point), message.getText().toString());
 		idle(1);
 		for (int i = 1; i <= 5; i++) {
-			ActivityHomeTest.draw(lock, 0, 1, 2, 4);
+			draw(lock, 0, 1, 2, 4);
 			assertEquals(i < 5 ? pic.getString(R.string.pwd_not_match_02, 5 - i) : pic.getString(R.string.pwd_not_match_01),
 					message.getText().toString());
 			idle(1);
 		}
 		assertEquals(pic.getString(R.string.retry_second, 30), message.getText().toString());
-		ActivityHomeTest.draw(lock, 0, 1, 2, 5);
+		draw(lock, 0, 1, 2, 5);
 		assertFalse(pic.isFinishing());
 		idle(30);
 		assertEquals(pic.getString(R.string.input_lock_pwd), message.getText().toString());
-		ActivityHomeTest.draw(lock, 0, 1, 2, 5);
+		draw(lock, 0, 1, 2, 5);
 		assertTrue(pic.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(pic).getResultCode());
 	}
@@ -72,14 +73,14 @@ public class ActivityDeblockPictureTest {
 		ActivityDeblockPicture pic = open(1);
 		LockPattern lock = (LockPattern) pic.findViewById(R.id.applocked_picture_lockview);
 		TextView message = (TextView) pic.findViewById(R.id.applocked_picture_message);
-		ActivityHomeTest.draw(lock, 6, 3, 0, 1);
+		draw(lock, 6, 3, 0, 1);
 		assertEquals(pic.getString(R.string.confirm_lock_pwd), message.getText().toString());
-		ActivityHomeTest.draw(lock, 6, 3, 0, 4);
+		draw(lock, 6, 3, 0, 4);
 		assertEquals(pic.getString(R.string.pwd_not_match_01), message.getText().toString());
 		idle(1);
 		assertEquals(pic.getString(R.string.draw_lock_pwd), message.getText().toString());
-		ActivityHomeTest.draw(lock, 6, 3, 0, 4, 8);
-		ActivityHomeTest.draw(lock, 6, 3, 0, 4, 8);
+		draw(lock, 6, 3, 0, 4, 8);
+		draw(lock, 6, 3, 0, 4, 8);
 		assertEquals(pic.getString(R.string.pwd_save_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("63048", MyApplication.mPreference.getPicturePasswordValue());
 		assertNull(MyApplication.mPreference.getNumberPasswordValue());

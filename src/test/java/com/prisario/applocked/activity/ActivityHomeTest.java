@@ -2,8 +2,6 @@ package com.prisario.applocked.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
@@ -17,26 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.prisario.applocked.AppLockHost.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHomeTest {
-
-	static void draw(LockPattern v, int... points) {
-		float cell = Math.min(v.getWidth(), v.getHeight()) / 3f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < points.length; i++) {
-			float x = (v.getWidth() - cell * 3) / 2 + cell * (points[i] % 3 + 0.5f);
-			float y = (v.getHeight() - cell * 3) / 2 + cell * (points[i] / 3 + 0.5f);
-			MotionEvent e = MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0);
-			v.dispatchTouchEvent(e);
-			if (i == points.length - 1) {
-				v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-			}
-		}
-	}
 
 	private static ShadowActivity.IntentForResult openFromTools() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

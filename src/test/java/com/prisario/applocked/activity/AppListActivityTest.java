@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.applocked.database.DBHandlerAppLocked;
 import com.prisario.applocked.entity.AppEntity;
+import com.prisario.applocked.AppLockHost;
 import com.prisario.applocked.mode.AppWrapperTest;
 
 import org.junit.Test;
@@ -57,8 +58,8 @@ public class AppListActivityTest {
 	}
 
 	@Test
-	public void tapsLockAndUnlockRecommendedAndOtherAppsAndTheChoiceIsKept() {
-		AppWrapperTest.install("com.whatsapp", "WhatsApp", "com.android.mms", "Messages", "org.notes", "Notes");
+	public void tapsLockAndUnlockRecommendedAndOtherAppsAndTheChoiceIsKept() throws Exception {
+		AppLockHost.install("com.whatsapp", "WhatsApp", "com.android.mms", "Messages", "org.notes", "Notes");
 		AppWrapperTest.load();
 		AppListActivity list = Robolectric.buildActivity(AppListActivity.class).setup().get();
 		LinearLayout top = (LinearLayout) list.findViewById(R.id.applocked_main_top);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.applocked.AppLockHost;
 import com.prisario.applocked.mode.AppWrapperTest;
 
 import org.junit.Test;
@@ -35,8 +36,8 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void findsAppsByNameLocksFromResultsAndCancelClearsThenCloses() {
-		AppWrapperTest.install("com.whatsapp", "WhatsApp", "org.notes", "Notes", "org.chat", "Chat");
+	public void findsAppsByNameLocksFromResultsAndCancelClearsThenCloses() throws Exception {
+		AppLockHost.install("com.whatsapp", "WhatsApp", "org.notes", "Notes", "org.chat", "Chat");
 		AppWrapperTest.load();
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		EditText edit = (EditText) search.findViewById(R.id.applocked_search_edittext);

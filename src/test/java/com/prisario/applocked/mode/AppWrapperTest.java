@@ -1,12 +1,7 @@
 package com.prisario.applocked.mode;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.prisario.applocked.database.DBHandlerAppLocked;
@@ -16,11 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.prisario.applocked.AppLockHost.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,27 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppWrapperTest {
-
-	/** Installs launcher apps ("package", "label" pairs), once the load begun at the app's start is done. */
-	public static void install(String... pkgLabel) {
-		waitLoaded(AppWrapper.getInstance());
-		Application app = RuntimeEnvironment.getApplication();
-		ShadowPackageManager spm = shadowOf(app.getPackageManager());
-		for (int i = 0; i < pkgLabel.length; i += 2) {
-			PackageInfo pi = new PackageInfo();
-			pi.packageName = pkgLabel[i];
-			pi.applicationInfo = new ApplicationInfo();
-			pi.applicationInfo.packageName = pkgLabel[i];
-			pi.applicationInfo.nonLocalizedLabel = pkgLabel[i + 1];
-			spm.installPackage(pi);
-			ComponentName cn = new ComponentName(pkgLabel[i], pkgLabel[i] + ".Main");
-			ActivityInfo ai = spm.addActivityIfNotPresent(cn);
-			ai.nonLocalizedLabel = pkgLabel[i + 1];
-			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-			filter.addCategory(Intent.CATEGORY_LAUNCHER);
-			spm.addIntentFilterForActivity(cn, filter);
-		}
-	}
 
 	/** Runs AppWrapper's load as MyApplication starts it, waiting (bounded) for its result. */
 	public static void load() {
@@ -78,7 +52,7 @@ public class AppWrapperTest {
 	}
 
 	@Test
-	public void loadsLauncherAppsMarksLockedFromDbAndDropsRowsOfGoneApps() {
+	public void loadsLauncherAppsMarksLockedFromDbAndDropsRowsOfGoneApps() throws Exception {
 		install("com.whatsapp", "WhatsApp", "com.android.mms", "Messages", "org.notes", "Notes");
 		AppEntity gone = new AppEntity();
 		gone.setPackageName("com.gone.app");
@@ -91,6 +65,7 @@ public class AppWrapperTest {
 		load();
 		AppWrapper wrapper = AppWrapper.getInstance();
 		List<String> installed = names(wrapper.getInstalledList());
+		assertFalse(installed.contains(RuntimeEnvironment.getApplication().getPackageName())); // never locked by LockService
 		assertTrue(installed.containsAll(names(wrapper.getRecommendAppList())));
 		assertEquals(installed.size(), wrapper.getRecommendAppList().size() + wrapper.getUnRecommendAppList().size());
 		assertTrue(names(wrapper.getRecommendAppList()).containsAll(java.util.Arrays.asList("com.whatsapp", "com.android.mms")));

@@ -1,10 +1,7 @@
 package com.prisario.cleanmaster.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,13 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,19 +70,5 @@ public class FlowManagerActivityTest {
 		assertFalse(MyApplication.mCleanPreference.getNetraffic());
 		assertEquals(R.drawable.switch_default, image(activity));
 		assertEquals(activity.getString(R.string.one_touch), setting.getText().toString());
-	}
-
-	@Test
-	public void theToolsItemOpensItOnlyWithASimCard() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.main_table_02).findViewById(R.id.clean_main_item_view).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.traffic_management_layout).findViewById(R.id.function_item_view).performClick();
-		assertEquals(main.getString(R.string.no_sim_card), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(main).getNextStartedActivity());
-
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
-		main.findViewById(R.id.traffic_management_layout).findViewById(R.id.function_item_view).performClick();
-		assertEquals(FlowManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -35,10 +35,15 @@ public class FlowSettingActivityTest {
 
 	/** A mobile/wifi day on the month's 1st and one on its 2nd, dated as the month queries date them. */
 	static void seedMonth(long firstMobile, long secondMobile) {
+		seed("start of month", firstMobile, secondMobile);
+	}
+
+	/** A mobile/wifi day on the given day and one on the day after it. */
+	private static void seed(String day, long firstMobile, long secondMobile) {
 		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-		String insert = "insert into traffic_general_tbl (traffic_mobile, traffic_wifi, _date) values (?, 0, date('now', 'start of month', ?, 'localtime'))";
-		db.execSQL(insert, new Object[] {firstMobile, "+0 day"});
-		db.execSQL(insert, new Object[] {secondMobile, "+1 day"});
+		String insert = "insert into traffic_general_tbl (traffic_mobile, traffic_wifi, _date) values (?, 0, date('now', ?, ?, 'localtime'))";
+		db.execSQL(insert, new Object[] {firstMobile, day, "+0 day"});
+		db.execSQL(insert, new Object[] {secondMobile, day, "+1 day"});
 		db.close();
 	}
 
@@ -55,7 +60,9 @@ public class FlowSettingActivityTest {
 
 	@Test
 	public void fillsTheOperatorFromTheSimSavesEachValueAndTheBillingDayStartsTheMonth() {
-		seedMonth(300 * MB, 100 * MB);
+		// Yesterday and today, with today as the billing day: only today's row is in the month, on any day.
+		seed("-1 day", 300 * MB, 100 * MB);
+		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
 		FlowSettingActivity activity = Robolectric.buildActivity(FlowSettingActivity.class).setup().get();
 		assertEquals("China Unicom", row(activity, 0));
@@ -68,8 +75,8 @@ public class FlowSettingActivityTest {
 		enter(activity, 3, String.valueOf(days + 1));
 		assertEquals(activity.getString(R.string.enter_date_error), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", row(activity, 3));
-		enter(activity, 3, "2");
-		assertEquals("2", row(activity, 3));
+		enter(activity, 3, today);
+		assertEquals(today, row(activity, 3));
 		assertArrayEquals(new long[] {100 * MB, 0}, DBHandler.getInstance().queryTrafficOfMonth());
 		activity.findViewById(R.id.package_setting_back).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -82,6 +89,6 @@ public class FlowSettingActivityTest {
 		assertEquals("My operator", row(activity, 0));
 		assertEquals("2.0 GB per month", row(activity, 1));
 		assertEquals("50 MB", row(activity, 2));
-		assertEquals("2", row(activity, 3));
+		assertEquals(today, row(activity, 3));
 	}
 }

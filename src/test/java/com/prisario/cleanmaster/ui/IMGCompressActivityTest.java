@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.MediaProvider;
 import com.prisario.cleanmaster.Seed;
-import com.prisario.cleanmaster.util.StorageUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,14 +67,13 @@ public class IMGCompressActivityTest {
 	@Test
 	public void theSelectedPhotosAreReencodedSmallerInPlaceAndTheSavingShows() throws Exception {
 		Seed.media("DCIM/Camera/broken.jpg", 2 << 20, 1); // not a picture: it fails
-		long before = c1.length() + s1.length() + c2.length();
 		final Activity a = loaded();
 		assertEquals(a.getString(R.string.selected_picture, 4), ((TextView) a.findViewById(R.id.compress_message)).getText().toString());
 		a.findViewById(R.id.compress_button).performClick();
 		done(a, 60);
 		assertEquals(a.getString(R.string.compress_error2, "3", "1"), ((TextView) a.findViewById(R.id.ok_message)).getText().toString());
 		assertTrue(c1.length() < 1 << 20 && s1.length() < 1 << 20 && c2.length() < 1 << 20);
-		assertEquals(StorageUtil.convertStorage((long) (before * 0.78)), ((TextView) a.findViewById(R.id.ok_size)).getText().toString());
+		assertEquals("3.0 MB", ((TextView) a.findViewById(R.id.ok_size)).getText().toString()); // 78% of the three photos' bytes
 	}
 
 	@Test

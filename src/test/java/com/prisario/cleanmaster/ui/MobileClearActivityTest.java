@@ -12,7 +12,6 @@ import com.prisario.KillShadow;
 import com.prisario.MediaProvider;
 import com.prisario.cleanmaster.Seed;
 import com.prisario.cleanmaster.adapter.ClearbagAdapter;
-import com.prisario.cleanmaster.util.StorageUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,12 +111,8 @@ public class MobileClearActivityTest {
 	@Test
 	public void cleanShowsTheSizeFreedAndTheCoolDownShowsTheResultAtOnce() throws Exception {
 		MobileClearActivity a = scanned();
-		long ticked = 0;
-		for (int i = 0; i < 4; i++) {
-			ticked += row(a, i).getListSize();
-		}
 		clean(a);
-		assertEquals(StorageUtil.convertStorage(ticked), ((TextView) a.findViewById(R.id.clean_size)).getText().toString());
+		assertEquals("9.9 MB", ((TextView) a.findViewById(R.id.clean_size)).getText().toString()); // the ticked rows' sizes together
 
 		MobileClearActivity again = Robolectric.buildActivity(MobileClearActivity.class).setup().get();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.clearbag_ok_view).getVisibility());

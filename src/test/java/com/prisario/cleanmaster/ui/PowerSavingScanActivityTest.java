@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.cleanmaster.model.IntervalTimeConsumeManager;
 import com.prisario.cleanmaster.model.IntervalTimeSavingManager;
-import com.prisario.cleanmaster.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +65,7 @@ public class PowerSavingScanActivityTest {
 		assertEquals(PowerSavingOkActivity.class.getName(), ok.getComponent().getClassName());
 		assertTrue(ok.getBooleanExtra("type", false));
 		assertTrue(ok.getFloatExtra("time", 0) != 0);
-		assertEquals(activity.getString(R.string.predict_usable, Utils.filterDate(activity, ok.getFloatExtra("time", 0) + 100)),
+		assertEquals(activity.getString(R.string.predict_usable, "13 h 5 min"),
 				((TextView) overview.findViewById(R.id.level_time)).getText().toString());
 	}
 

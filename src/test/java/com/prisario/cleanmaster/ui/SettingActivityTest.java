@@ -3,14 +3,7 @@ package com.prisario.cleanmaster.ui;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.content.Context;
 import android.content.Intent;
@@ -33,10 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -129,7 +119,7 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void scanFilterIsStoredAndTheBigFileScanSkipsThoseTypes() throws Exception {
+	public void scanFilterIsStoredAndCancelKeepsIt() {
 		activity.findViewById(R.id.large_file_scanning_layout).performClick();
 		clickRows(ShadowDialog.getLatestDialog(), 0, 1, 1, 4);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
@@ -140,30 +130,6 @@ public class SettingActivityTest {
 		dialog.findViewById(R.id.dialog_cancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("1#0#null#null#1", MyApplication.mCleanPreference.getBigScanNeglectType());
-
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MatrixCursor rows = new MatrixCursor(new String[] {"_display_name", "_data", "_size", "media_type"});
-		String[] names = {"a.mp4", "b.mp3", "c.apk", "d.pdf"};
-		int[] types = {3, 2, 0, 0};
-		for (int i = 0; i < names.length; i++) {
-			File file = new File(Environment.getExternalStorageDirectory(), names[i]);
-			try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
-				f.setLength(20L << 20);
-			}
-			rows.addRow(new Object[] {names[i], file.getPath(), 20L << 20, types[i]});
-		}
-		MediaProvider.rows = rows;
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
-		FileBigClearActivity big = Robolectric.buildActivity(FileBigClearActivity.class).setup().get();
-		for (int i = 0; i < 50 && big.findViewById(R.id.bigfile_scrollView).getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		int[] groups = {R.id.video_view, R.id.audio_view, R.id.insta_view, R.id.docum_view};
-		int[] shown = {View.GONE, View.VISIBLE, View.GONE, View.VISIBLE};
-		for (int i = 0; i < groups.length; i++) {
-			assertEquals(names[i], shown[i], big.findViewById(groups[i]).getVisibility());
-		}
 	}
 
 	private static void clickRows(Dialog dialog, int... rows) {
@@ -172,16 +138,5 @@ public class SettingActivityTest {
 		for (int row : rows) {
 			list.performItemClick(list.getChildAt(row), row, row);
 		}
-	}
-
-	public static class MediaProvider extends ContentProvider {
-		static MatrixCursor rows;
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

@@ -1,8 +1,11 @@
 package com.prisario.cleanmaster.ui;
 
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +43,10 @@ public class SkinActivityTest {
 		assertEquals(colours[2], tab.getCurrentTextColor());
 		ImageView icon = (ImageView) main.findViewById(R.id.home_setting_layout).findViewById(R.id.function_item_image);
 		assertEquals(colours[2], ((LightingColorFilter) icon.getColorFilter()).getColorMultiply());
+		// The title bar of the screen left open behind Skin: its white base takes the new colour whole.
+		View bar = ((ViewGroup) main.findViewById(R.id.main_title).getParent().getParent()).getChildAt(0);
+		assertEquals(Color.WHITE, ((ColorDrawable) bar.getBackground()).getColor());
+		assertEquals(colours[2], ((LightingColorFilter) bar.getBackground().getColorFilter()).getColorMultiply());
 
 		assertChecked(Robolectric.buildActivity(SkinActivity.class).setup().get(), 2);
 	}

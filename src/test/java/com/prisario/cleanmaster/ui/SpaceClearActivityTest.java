@@ -64,7 +64,7 @@ public class SpaceClearActivityTest {
 		assertEquals("Found 2 videos, 13.0 MB in total", message(a, 1));
 		assertEquals("Found 1 audio files, 3.0 KB in total", message(a, 2));
 		assertEquals("Found 2 documents, 3.0 KB in total", message(a, 3));
-		assertEquals("Compressing photos can save about 2.0 MB", message(a, 4));
+		assertEquals("Photos that can be compressed take up 2.0 MB", message(a, 4));
 		assertEquals("Small pictures take up 4.0 KB", message(a, 5));
 		assertEquals(null, message(a, 6)); // nothing under download
 

@@ -276,7 +276,8 @@ public class FileActivityTest {
 
 	@Test
 	public void moveIsRefusedIntoItselfOrOntoAnExistingNameAndOtherwiseMoves() throws Exception {
-		File target = new File(root, "target");
+		// The target folder's name starts like the moved "docs", which is not moving it into itself.
+		File target = new File(root, "docsbox");
 		file(target, "b.txt", 1);
 		file(new File(root, "docs"), "in.txt", 7);
 		file(root, "a.txt", 5);
@@ -309,7 +310,7 @@ public class FileActivityTest {
 		assertEquals(Arrays.asList("docs|1 items", "a.txt|5 B", "b.txt|1 B"), rows(0));
 		activity.onBackPressed();
 		idle();
-		assertEquals(Arrays.asList("target|3 items", "b.txt|2 B"), rows(0));
+		assertEquals(Arrays.asList("docsbox|3 items", "b.txt|2 B"), rows(0));
 	}
 
 	@Test

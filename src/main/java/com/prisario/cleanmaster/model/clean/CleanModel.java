@@ -132,7 +132,9 @@ public class CleanModel {
 				// Cancellation is not checked inside the loop, so every ticked entry is still killed and
 				// reported. Only the final MSG_CLEAN is skipped.
 				for (AppEntity appEntity : plist) {
-					if (!appEntity.isSelect()) continue;
+					if (!appEntity.isSelect()) {
+						continue;
+					}
 
 					try {
 						// Kills are spaced 200 ms apart, so 10 processes take at least 2 s. An
@@ -155,7 +157,9 @@ public class CleanModel {
 			@Override
 			public void run() {
 				for (AppEntity appEntity : alist) {
-					if (!appEntity.isSelect()) continue;
+					if (!appEntity.isSelect()) {
+						continue;
+					}
 					FileUtil.deleteFile(new File(appEntity.getPath()));
 					handler.obtainMessage(MSG_CLEAN_USE, 0, 0, appEntity).sendToTarget();
 				}

@@ -23,7 +23,6 @@ import com.prisario.cleanmaster.ui.MobileClearActivity;
 import com.prisario.cleanmaster.ui.MobileCoolingActivity;
 import com.prisario.cleanmaster.ui.SettingActivity;
 import com.prisario.cleanmaster.ui.SoftwareManagerActivity;
-import com.prisario.cleanmaster.util.StorageUtil;
 
 import com.prisario.MyApplication;
 
@@ -184,7 +183,7 @@ public class FloatWindowServiceTest {
 
 		FloatWindowTopView top = drag(poll(), w / 2, h - 1);
 		assertEquals(app.getString(R.string.clean_up_background_applications, 2), text(top, R.id.top_program_size));
-		assertEquals(app.getString(R.string.free_the_memory, StorageUtil.convertStorage(8000L * 1024 * 2)),
+		assertEquals(app.getString(R.string.free_the_memory, "15.6 MB"),
 				text(top, R.id.top_memory_size));
 		assertEquals("com.chat", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
