@@ -32,6 +32,10 @@ public class AppTraffic {
 		return true;
 	}
 	@Override
+	public int hashCode() {
+		return uid;
+	}
+	@Override
 	public String toString() {
 		return "AppTraffic [uid=" + uid + ", last=" + last + ", traffic="
 				+ traffic + ", flag=" + flag + ", firstInstallTime="

@@ -52,14 +52,15 @@ public class DBHandler {
 			String sql;
 			int startDayOfMonth = MyApplication.mCleanPreference.getAccountDay();
 			// A start day of 1 or less means the calendar month start. Otherwise the start is
-			// offset by one day fewer, e.g. start day 15 gives "+14 day", the 15th of this month.
+			// offset by one day fewer, e.g. start day 15 gives "+14 day", the 15th of the month
+			// that holds the local date 14 days ago: this month's from the 15th, last month's before.
 			if (startDayOfMonth <=1) {
-				sql = "date('now','start of month', 'localtime')";
+				sql = "date('now', 'localtime', 'start of month')";
 			} else {
-				sql = "date('now','start of month','+" +  (startDayOfMonth - 1) + " day', 'localtime')";
+				sql = "date('now', 'localtime', ?, 'start of month','+" +  (startDayOfMonth - 1) + " day')";
 			}
 			String[] field = {"sum([traffic_mobile])", "sum([traffic_wifi])"};
-			cursor = db.rawQuery("select " + field[0] + ", " + field[1] + " from traffic_general_tbl where [_date] >= " + sql, null);
+			cursor = db.rawQuery("select " + field[0] + ", " + field[1] + " from traffic_general_tbl where [_date] >= " + sql, startDayOfMonth <= 1 ? null : new String[] {"-" + (startDayOfMonth - 1) + " day"});
 			if (cursor != null && cursor.moveToNext()) {
 				traffic[0] = cursor.getLong(0);
 				traffic[1] = cursor.getLong(1);
@@ -114,11 +115,11 @@ public class DBHandler {
 			String sql;
 			int startDayOfMonth = MyApplication.mCleanPreference.getAccountDay();
 			if (startDayOfMonth <= 1) {
-				sql = "date('now','start of month', 'localtime')";
+				sql = "date('now', 'localtime', 'start of month')";
 			} else {
-				sql = "date('now','start of month','+" + (startDayOfMonth - 1) + " day', 'localtime')";
+				sql = "date('now', 'localtime', ?, 'start of month','+" + (startDayOfMonth - 1) + " day')";
 			}
-			cursor = db.rawQuery("select [_uid], sum([traffic]) from traffic_app_tbl where [_date] >= " + sql  + " and [traffic] > 0 group by [_uid] order by [traffic] desc", null);
+			cursor = db.rawQuery("select [_uid], sum([traffic]) from traffic_app_tbl where [_date] >= " + sql  + " and [traffic] > 0 group by [_uid] order by sum([traffic]) desc", startDayOfMonth <= 1 ? null : new String[] {"-" + (startDayOfMonth - 1) + " day"});
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					AppTraffic traffic = new AppTraffic();
@@ -164,6 +165,27 @@ public class DBHandler {
 		return list;
 	}
 	
+	/**
+	 * The counter stored with the uid's latest row, or 0 when it has none.
+	 */
+	public long queryUidLastTotal(int uid) {
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
+		long last = 0;
+		try {
+			db = mDBHelper.getReadableDatabase();
+			cursor = db.rawQuery("select [last_total] from traffic_app_tbl where [_uid] = ? order by [_date] desc limit 1", new String[] {String.valueOf(uid)});
+			if (cursor != null && cursor.moveToNext()) {
+				last = cursor.getLong(0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			DBUtil.close(cursor, db);
+		}
+		return last;
+	}
+
 	/**
 	 * 更新应用的当天流量
 	 */

@@ -85,8 +85,9 @@ public class IntervalTimeConsumeManager {
 	}
 
 	/**
-	 * Returns true when nothing is stored or the stored minute has passed. On a different day,
-	 * 1440 is added: stored "5#1430" at 00:05 on the 6th gives 1445 > 1430. A stored value without
+	 * Returns true when nothing is stored or the stored minute has passed. A stored next day
+	 * is still ahead, so 1440 is taken off the current minute; on any other day 1440 is added:
+	 * stored "5#1430" at 00:05 on the 6th gives 1445 > 1430. A stored value without
 	 * "#" throws.
 	 */
 	public boolean changedTime(Context context) {
@@ -110,8 +111,8 @@ public class IntervalTimeConsumeManager {
 					result = true;
 				}
 			} else {
-
-				endTime = 24 * 60 + endTime;
+				calen.add(Calendar.DATE, 1);
+				endTime = calen.get(Calendar.DATE) == startDay ? endTime - 24 * 60 : 24 * 60 + endTime;
 				if (endTime > startTime) {
 					result = true;
 				}

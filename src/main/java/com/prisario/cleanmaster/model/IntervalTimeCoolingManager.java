@@ -85,8 +85,9 @@ public class IntervalTimeCoolingManager {
 	}
 
 	/**
-	 * Returns true when nothing is stored or the stored minute has passed. On a different day,
-	 * 1440 is added: stored "5#1438" at 00:01 on the 6th gives 1441 > 1438. A stored value without
+	 * Returns true when nothing is stored or the stored minute has passed. A stored next day
+	 * is still ahead, so 1440 is taken off the current minute; on any other day 1440 is added:
+	 * stored "5#1438" at 00:01 on the 6th gives 1441 > 1438. A stored value without
 	 * "#" throws.
 	 */
 	public boolean changedTime(Context context) {
@@ -110,8 +111,8 @@ public class IntervalTimeCoolingManager {
 					result = true;
 				}
 			} else {
-
-				endTime = 24 * 60 + endTime;
+				calen.add(Calendar.DATE, 1);
+				endTime = calen.get(Calendar.DATE) == startDay ? endTime - 24 * 60 : 24 * 60 + endTime;
 				if (endTime > startTime) {
 					result = true;
 				}

@@ -81,9 +81,9 @@ public class IntervalTimeSpeedManager {
 	}
 
 	/**
-	 * True when no deadline is stored or the current GMT+8 minute is past it. On any other day the
-	 * current minute gets 1440 added. Example: stored "6#1439", now 00:05 on the 7th gives 1445 >
-	 * 1439, true.
+	 * True when no deadline is stored or the current GMT+8 minute is past it. A stored next day is
+	 * still ahead, so the current minute loses 1440; on any other day it gets 1440 added.
+	 * Example: stored "6#1439", now 00:05 on the 7th gives 1445 > 1439, true.
 	 */
 	public boolean changedTime(Context context) {
 		boolean result = true;
@@ -105,7 +105,8 @@ public class IntervalTimeSpeedManager {
 					return result;
 				}
 			} else {
-				endTime = endTime + 24 * 60;
+				calen.add(Calendar.DATE, 1);
+				endTime = calen.get(Calendar.DATE) == startDay ? endTime - 24 * 60 : endTime + 24 * 60;
 				if (endTime > startTime) {
 					return result;
 				}

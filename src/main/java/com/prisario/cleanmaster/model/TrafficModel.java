@@ -90,8 +90,16 @@ public class TrafficModel {
 				if (index != -1) {
 					tempApp = traffics.remove(index);
 				} else {
-					// Apps with no row today continue from their own in-memory last value.
+					// Apps with no row today start the day at 0 from their own in-memory last value.
+					// After a restart that value is gone: they go on from their last stored counter,
+					// or from 0 when the counter has started again since, after a reboot.
 					tempApp = app;
+					tempApp.traffic = 0;
+					if (tempApp.last == 0) {
+						long stored = DBHandler.getInstance().queryUidLastTotal(app.uid);
+						long now = TrafficStats.getUidRxBytes(app.uid) + TrafficStats.getUidTxBytes(app.uid);
+						tempApp.last = stored <= now ? stored : 0;
+					}
 				}
 				long traffic = TrafficStats.getUidRxBytes(tempApp.uid) + TrafficStats.getUidTxBytes(tempApp.uid);
 				tempApp.traffic += traffic - tempApp.last;

@@ -74,7 +74,7 @@ public class ApkManage {
 					@Override
 					public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 							throws RemoteException {
-						synchronized (ent) {
+						synchronized (result) {
 							// The size is cache plus code plus data bytes. The succeeded flag is
 							// not checked.
 							ent.setSize(pStats.cacheSize + pStats.codeSize + pStats.dataSize);
@@ -214,7 +214,7 @@ public class ApkManage {
 			// entry is posted with arg1 1. Without one, every entry is returned, ignored apps
 			// included.
 			if (handler != null) {
-				if (!c.isCanceled() && !strings.contains(ent.getPackName())) {
+				if ((c == null || !c.isCanceled()) && !strings.contains(ent.getPackName())) {
 					handler.obtainMessage(0, 1, 0, ent).sendToTarget();
 					result.add(ent);
 				}
@@ -261,7 +261,7 @@ public class ApkManage {
 			ent.setSize((long) memSize);
 			// As in the pre-21 path, the ignore list is applied only when a handler is given.
 			if (handler != null) {
-				if (!c.isCanceled() && !strings.contains(ent.getPackName())) {
+				if ((c == null || !c.isCanceled()) && !strings.contains(ent.getPackName())) {
 					handler.obtainMessage(0, 1, 0, ent).sendToTarget();
 					result.add(ent);
 				}

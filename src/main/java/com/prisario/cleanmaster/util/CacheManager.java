@@ -68,7 +68,7 @@ public class CacheManager {
 						// Failed queries and zero-byte caches are not reported, but they still
 						// count down below.
 						if (!c.isCanceled() && (succeeded && pStats.cacheSize > 0)) {
-							synchronized (entity) {
+							synchronized (result) {
 								entity.setSize(pStats.cacheSize);
 								// 跳过忽略列表中的应用
 								if (!strings.contains(entity.getPackName())) {

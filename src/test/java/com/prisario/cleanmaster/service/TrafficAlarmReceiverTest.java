@@ -2,6 +2,8 @@ package com.prisario.cleanmaster.service;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -9,7 +11,9 @@ import com.prisario.FreshApp;
 import com.prisario.UidTrafficShadow;
 import com.prisario.cleanmaster.bean.AppTraffic;
 import com.prisario.cleanmaster.database.DBHandler;
+import com.prisario.cleanmaster.database.DBHelper;
 import com.prisario.cleanmaster.model.PreferenceModel;
+import com.prisario.cleanmaster.model.TrafficModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -75,5 +80,22 @@ public class TrafficAlarmReceiverTest {
 		alarm.operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(200, DBHandler.getInstance().queryTrafficOfMonth()[0]);
+	}
+
+	@Test
+	public void afterARestartAnAppWithNoRowTodayGoesOnFromItsStoredCounter() throws Exception {
+		settle(() -> !PreferenceModel.getInstance().getFirstStartPreferenceValue());
+		Context app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
+		db.execSQL("update traffic_app_tbl set _date = date('now', 'localtime', '-1 day')");
+		db.close();
+		ReflectionHelpers.setStaticField(TrafficModel.class, "instance", null); // a new process, a day on
+		TrafficModel.getInstance().init(app);
+		settle(() -> !((List<?>) ReflectionHelpers.getField(TrafficModel.getInstance(), "mAppList")).isEmpty());
+		UidTrafficShadow.setUidBytes(10101, 4000, 3500);
+		new TrafficAlarmReceiver().onReceive(app, new Intent());
+		List<AppTraffic> today = DBHandler.getInstance().queryUidTrafficToday();
+		assertEquals(1, today.size());
+		assertEquals(500, today.get(0).traffic);
 	}
 }

@@ -41,7 +41,7 @@ public class FlowSettingActivityTest {
 	/** A mobile/wifi day on the given day and one on the day after it. */
 	private static void seed(String day, long firstMobile, long secondMobile) {
 		SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-		String insert = "insert into traffic_general_tbl (traffic_mobile, traffic_wifi, _date) values (?, 0, date('now', ?, ?, 'localtime'))";
+		String insert = "insert into traffic_general_tbl (traffic_mobile, traffic_wifi, _date) values (?, 0, date('now', 'localtime', ?, ?))";
 		db.execSQL(insert, new Object[] {firstMobile, day, "+0 day"});
 		db.execSQL(insert, new Object[] {secondMobile, day, "+1 day"});
 		db.close();
@@ -56,6 +56,15 @@ public class FlowSettingActivityTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.accout_edit)).setText(text);
 		dialog.findViewById(R.id.accout_confirm).performClick();
+	}
+
+	@Test
+	public void aBillingDayAfterTodayCountsFromThatDayLastMonth() {
+		seed("-1 day", 300 * MB, 100 * MB);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		MyApplication.mCleanPreference.saveAccountDay(tomorrow.get(Calendar.DAY_OF_MONTH));
+		assertArrayEquals(new long[] {400 * MB, 0}, DBHandler.getInstance().queryTrafficOfMonth());
 	}
 
 	@Test

@@ -87,6 +87,7 @@ public class MobileClearActivityTest {
 
 	@Test
 	public void scanFindsTheJunkAndCleanRemovesOnlyWhatStaysTicked() throws Exception {
+		File data = Seed.file("Android/data/com.test.logger/files/data.db", 400); // not a log folder
 		MobileClearActivity a = scanned();
 		assertEquals(2, row(a, 0).getCount()); // gamma has no cache
 		assertEquals(4 << 20, row(a, 0).getListSize());
@@ -106,6 +107,7 @@ public class MobileClearActivityTest {
 		assertTrue(thumb.exists());
 		assertFalse(log.exists());
 		assertFalse(empty.exists());
+		assertTrue(data.exists());
 	}
 
 	@Test

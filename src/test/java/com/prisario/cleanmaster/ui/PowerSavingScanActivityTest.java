@@ -11,8 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.MyApplication;
 import com.prisario.cleanmaster.model.IntervalTimeConsumeManager;
+import com.prisario.cleanmaster.model.IntervalTimeCoolingManager;
+import com.prisario.cleanmaster.model.IntervalTimeFloatManager;
+import com.prisario.cleanmaster.model.IntervalTimeRubbishManager;
 import com.prisario.cleanmaster.model.IntervalTimeSavingManager;
+import com.prisario.cleanmaster.model.IntervalTimeSpeedManager;
+import com.prisario.cleanmaster.util.PreferenceService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import static com.prisario.Host.run;
 import static com.prisario.Host.settle;
@@ -67,6 +75,28 @@ public class PowerSavingScanActivityTest {
 		assertTrue(ok.getFloatExtra("time", 0) != 0);
 		assertEquals(activity.getString(R.string.predict_usable, "13 h 5 min"),
 				((TextView) overview.findViewById(R.id.level_time)).getText().toString());
+	}
+
+	@Test
+	public void aWaitSetLateInTheEveningRunsOnPastMidnight() {
+		// Set at 23:30, a wait ends tomorrow: its stored day is tomorrow's, so it hasn't passed yet.
+		Application app = RuntimeEnvironment.getApplication();
+		Calendar tomorrow = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		tomorrow.add(Calendar.DATE, 1);
+		String end = tomorrow.get(Calendar.DATE) + "#0";
+		PreferenceService preference = MyApplication.mCleanPreference;
+		preference.putSavingTimeValue(app, end);
+		preference.putConsumeTimeValue(app, end);
+		preference.putCoolingTimeValue(app, end);
+		preference.putFloatTimeValue(app, end);
+		preference.putRubbishTimeValue(app, end);
+		preference.putSpeedTimeValue(app, end);
+		assertFalse(IntervalTimeSavingManager.getInstance().changedTime(app));
+		assertFalse(IntervalTimeConsumeManager.getInstance().changedTime(app));
+		assertFalse(IntervalTimeCoolingManager.getInstance().changedTime(app));
+		assertFalse(IntervalTimeFloatManager.getInstance().changedTime(app));
+		assertFalse(IntervalTimeRubbishManager.getInstance().changedTime(app));
+		assertFalse(IntervalTimeSpeedManager.getInstance().changedTime(app));
 	}
 
 	@Test

@@ -33,19 +33,19 @@ public class CleanModel {
 	private FileScaner mFileScaner;
 
 	public void startScan(final Context context, final Handler handler) {
-		mController = new CancelController();
+		final CancelController controller = mController = new CancelController();
 		mFileScaner = new FileScaner(handler);
 		Runnable cacheRun = new Runnable() {
 
 			@Override
 			public void run() {
-				List<AppEntity> list = CacheManager.getAppCacheList(context, handler, mController);
+				List<AppEntity> list = CacheManager.getAppCacheList(context, handler, controller);
 				if(list != null && list.size() > 0) {
 					for(AppEntity appEntity : list) {
 						appEntity.setSelect(true);
 					}
 				}
-				if (!mController.isCanceled()) {
+				if (!controller.isCanceled()) {
 					// A canceled scan posts nothing for this job. The list may be null or empty.
 					handler.obtainMessage(MSG_RESULT, 0, 0, list).sendToTarget();
 				}
@@ -56,13 +56,13 @@ public class CleanModel {
 
 			@Override
 			public void run() {
-				List<AppEntity> list = ApkManage.getProcessList(context, mController, handler);
+				List<AppEntity> list = ApkManage.getProcessList(context, controller, handler);
 				if(list != null) {
 					for(AppEntity appEntity : list) {
 						appEntity.setSelect(true);
 					}
 				}
-				if (!mController.isCanceled()) {
+				if (!controller.isCanceled()) {
 					handler.obtainMessage(MSG_RESULT, 1, 0, list).sendToTarget();
 				}
 			}
@@ -72,13 +72,13 @@ public class CleanModel {
 
 			@Override
 			public void run() {
-				List<AppEntity> list = ApkManage.getAllApkInfoList(context, handler, mController);
+				List<AppEntity> list = ApkManage.getAllApkInfoList(context, handler, controller);
 				if(list != null) {
 					for(AppEntity appEntity : list) {
 						appEntity.setSelect(true);
 					}
 				}
-				if (!mController.isCanceled()) {
+				if (!controller.isCanceled()) {
 					handler.obtainMessage(MSG_RESULT, 2, 0, list).sendToTarget();
 				}
 			}
@@ -88,7 +88,7 @@ public class CleanModel {
 
 			@Override
 			public void run() {
-				List<AppEntity> list = mFileScaner.scanFile(context, mController);
+				List<AppEntity> list = mFileScaner.scanFile(context, controller);
 				if(list != null) {
 					// Entry 0 is the photo preview item from scanFile, so it stays unselected
 					// while the others are preselected.
@@ -99,7 +99,7 @@ public class CleanModel {
 						}
 					}
 				}
-				if (!mController.isCanceled()) {
+				if (!controller.isCanceled()) {
 					handler.obtainMessage(MSG_RESULT, 3, 0, list).sendToTarget();
 				}
 			}
@@ -115,12 +115,12 @@ public class CleanModel {
 	 * flist entry is passed to FileScaner.clean, so flist must keep the scan's order.
 	 */
 	public void startClean(final Context context, final Handler handler, final List<AppEntity> clist, final List<AppEntity> plist, final List<AppEntity> alist, final List<AppEntity> flist) {
-		mController = new CancelController();
+		final CancelController controller = mController = new CancelController();
 		Runnable cacheRun = new Runnable() {
 			@Override
 			public void run() {
 				CacheManager.cleanAppCacheList(context, handler, clist);
-				if (!mController.isCanceled()) {
+				if (!controller.isCanceled()) {
 					handler.obtainMessage(MSG_CLEAN, 0, 0).sendToTarget();
 				}
 			}
@@ -146,7 +146,7 @@ public class CleanModel {
 					AppUtil.killProcesses(context, appEntity.getPackName());
 					handler.obtainMessage(MSG_CLEAN_USE, 0, 0, appEntity).sendToTarget();
 				}
-				if (!mController.isCanceled()) {
+				if (!controller.isCanceled()) {
 					handler.obtainMessage(MSG_CLEAN, 1, 0).sendToTarget();
 				}
 			}
@@ -164,7 +164,7 @@ public class CleanModel {
 					handler.obtainMessage(MSG_CLEAN_USE, 0, 0, appEntity).sendToTarget();
 				}
 
-				if (!mController.isCanceled()) {
+				if (!controller.isCanceled()) {
 					handler.obtainMessage(MSG_CLEAN, 2, 0).sendToTarget();
 				}
 			}
@@ -182,7 +182,7 @@ public class CleanModel {
 						handler.obtainMessage(MSG_CLEAN_USE, 3, 0, appEntity).sendToTarget();
 					}
 				}
-				if (!mController.isCanceled()) {
+				if (!controller.isCanceled()) {
 					handler.obtainMessage(MSG_CLEAN, 3, 0).sendToTarget();
 				}
 			}

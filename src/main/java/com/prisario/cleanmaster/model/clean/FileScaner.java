@@ -166,7 +166,7 @@ public class FileScaner {
 		} else {
 			// 检查日志文件路径
 			String folderName = file.getName().toLowerCase();
-			if (LOG_FOLDER.contains(folderName) || folderName.contains(".log")) {
+			if (LOG_FOLDER.contains(folderName) || folderName.endsWith(".log")) {
 				// Every child of a log folder is added as is, subdirectories included.
 				mTotalSize += mLogItem.addCleanPaths(list);
 				return true;
