@@ -178,8 +178,9 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 		// itemViews must use the same index for one group.
 		if(videoList.size()>0){
 			sizes[0].setText(StorageUtil.convertStorage(getAllsize(videoList)));
-			// drop_up marks an expanded list, matching updateListView.
+			// drop_up marks an expanded list, matching updateListView, so each list is shown again.
 			images[0].setImageResource(R.drawable.drop_up);
+			listViews[0].setVisibility(View.VISIBLE);
 			mAdapters[0].refreshData(videoList);
 		}else{
 			itemViews[0].setVisibility(View.GONE);
@@ -187,6 +188,7 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 		if(audioList.size()>0){
 			sizes[1].setText(StorageUtil.convertStorage(getAllsize(audioList)));
 			images[1].setImageResource(R.drawable.drop_up);
+			listViews[1].setVisibility(View.VISIBLE);
 			mAdapters[1].refreshData(audioList);
 		}else{
 			itemViews[1].setVisibility(View.GONE);
@@ -194,6 +196,7 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 		if(imageList.size()>0){
 			sizes[2].setText(StorageUtil.convertStorage(getAllsize(imageList)));
 			images[2].setImageResource(R.drawable.drop_up);
+			listViews[2].setVisibility(View.VISIBLE);
 			mAdapters[2].refreshData(imageList);
 		}else{
 			itemViews[2].setVisibility(View.GONE);
@@ -201,6 +204,7 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 		if(documList.size()>0){
 			sizes[3].setText(StorageUtil.convertStorage(getAllsize(documList)));
 			images[3].setImageResource(R.drawable.drop_up);
+			listViews[3].setVisibility(View.VISIBLE);
 			mAdapters[3].refreshData(documList);
 		}else{
 			itemViews[3].setVisibility(View.GONE);
@@ -208,6 +212,7 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 		if(instaList.size()>0){
 			sizes[4].setText(StorageUtil.convertStorage(getAllsize(instaList)));
 			images[4].setImageResource(R.drawable.drop_up);
+			listViews[4].setVisibility(View.VISIBLE);
 			mAdapters[4].refreshData(instaList);
 		}else{
 			itemViews[4].setVisibility(View.GONE);
@@ -215,6 +220,7 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 		if(otherList.size()>0){
 			sizes[5].setText(StorageUtil.convertStorage(getAllsize(otherList)));
 			images[5].setImageResource(R.drawable.drop_up);
+			listViews[5].setVisibility(View.VISIBLE);
 			mAdapters[5].refreshData(otherList);
 		}else{
 			itemViews[5].setVisibility(View.GONE);

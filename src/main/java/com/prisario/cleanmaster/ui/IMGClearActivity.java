@@ -77,6 +77,7 @@ public class IMGClearActivity extends ActivityBase implements View.OnClickListen
                     if (checkSelected()) {
                         // Skips starting a second delete task while one is flagged as running.
                         if (!isCleanPicture) {
+                            isCleanPicture = true;
                             new CleanPictureTask().execute();
                         }
                     } else {
@@ -158,8 +159,6 @@ public class IMGClearActivity extends ActivityBase implements View.OnClickListen
 
         @Override
         protected List<ImageEntity> doInBackground(Void... params) {
-            // Set on the worker thread and cleared in onPostExecute.
-            isCleanPicture = true;
             // A copy, so dropping emptied groups does not disturb the loop over itemList.
             List<ImageEntity> empList = new ArrayList<ImageEntity>(itemList);
             for (ImageEntity entity : itemList) {

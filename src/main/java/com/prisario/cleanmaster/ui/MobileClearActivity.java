@@ -136,6 +136,13 @@ public class MobileClearActivity extends ActivityBase {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A scan still running when the screen closes is cancelled.
+        mCleanModel.cancel();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (isScanEnabled) {

@@ -58,6 +58,9 @@ public class PowerSavingParent extends ActivityBase implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mService != null) {
+			mService.removeOnCleanListener(this);
+		}
 		unbindService(connection);
 	}
 }

@@ -24,7 +24,7 @@ import com.prisario.filemanager.activity.FileActivity;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,9 +59,9 @@ public class SpaceClearActivity extends ActivityBase{
 	/**
 	 * The seven load tasks started in onCreate share five threads, so up to two of them wait for a
 	 * free thread. Reloads in onActivityResult use execute() instead, and do not go through this
-	 * pool.
+	 * pool. It is shut down when the screen is destroyed.
 	 */
-	private Executor mExecutor = Executors.newFixedThreadPool(5);
+	private ExecutorService mExecutor = Executors.newFixedThreadPool(5);
 	private String type = null;
 	private Pattern pattern = Pattern.compile("[0-9]");
 	/**
@@ -111,6 +111,12 @@ public class SpaceClearActivity extends ActivityBase{
 		new LoadSmallImageTask().executeOnExecutor(mExecutor);
 		new LoadDownloadTask().executeOnExecutor(mExecutor);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mExecutor.shutdown();
+	}
+
 	private void initView(){
 		findViewById(R.id.roomClean_back).setOnClickListener(new MyOnClickListener(-1));
 		findViewById(R.id.roomClean_views).setOnClickListener(new MyOnClickListener(-2));

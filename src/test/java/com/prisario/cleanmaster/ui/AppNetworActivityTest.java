@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.prisario.Host.settle;
@@ -55,12 +56,16 @@ public class AppNetworActivityTest {
 	}
 
 	@Test
-	public void withNoTrafficEachPageSaysSo() throws Exception {
-		final AppNetworActivity activity = Robolectric.buildActivity(AppNetworActivity.class).setup().get();
+	public void withNoTrafficEachPageSaysSoAlsoAfterTheSystemRecreatesIt() throws Exception {
+		ActivityController<AppNetworActivity> screen = Robolectric.buildActivity(AppNetworActivity.class).setup();
+		final AppNetworActivity activity = screen.get();
 		settle(() -> page(activity, 1) != null);
 		for (int i = 0; i < 2; i++) {
 			assertEquals(View.VISIBLE, page(activity, i).findViewById(R.id.network_manage_empty).getVisibility());
 			assertEquals(View.GONE, page(activity, i).findViewById(R.id.network_manage_listView).getVisibility());
 		}
+		screen.recreate(); // the pages come back through the fragments' own constructor
+		View restored = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.network_viewPager + ":0").getView();
+		assertEquals(View.VISIBLE, restored.findViewById(R.id.network_manage_empty).getVisibility());
 	}
 }

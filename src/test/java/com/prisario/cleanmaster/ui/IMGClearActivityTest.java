@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +71,11 @@ public class IMGClearActivityTest {
 
 		cell(list, "WhatsApp", 0).findViewById(R.id.child_gridview_item_select).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		PausedExecutorService deletes = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(deletes);
 		a.findViewById(R.id.clean_button).performClick();
+		a.findViewById(R.id.clean_button).performClick(); // a quick second tap starts no second delete
+		assertEquals(1, deletes.runAll());
 		Seed.idleUntil(10, () -> message.getText().toString().equals(a.getString(R.string.clean_space, "3.0 KB")));
 		assertFalse(i1.exists() || i2.exists());
 		assertTrue(w1.exists());

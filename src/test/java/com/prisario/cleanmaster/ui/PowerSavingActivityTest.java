@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.cleanmaster.model.IntervalTimeSavingManager;
+import com.prisario.cleanmaster.service.PowerObserverService;
 import com.prisario.cleanmaster.view.CustomRoundWaveView;
 
 import org.junit.Test;
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,5 +84,14 @@ public class PowerSavingActivityTest {
 		Intent ok = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PowerSavingOkActivity.class.getName(), ok.getComponent().getClassName());
 		assertFalse(ok.getBooleanExtra("type", true));
+	}
+
+	@Test
+	public void aClosedScreenNoLongerListensToTheService() {
+		ActivityController<PowerSavingActivity> screen = Robolectric.buildActivity(PowerSavingActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		PowerObserverService service = screen.get().mService;
+		screen.pause().stop().destroy();
+		assertFalse(((List<?>) ReflectionHelpers.getField(service, "mListeners")).contains(screen.get()));
 	}
 }

@@ -14,11 +14,15 @@ import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.MediaProvider;
 import com.prisario.cleanmaster.Seed;
 import com.prisario.cleanmaster.entity.AppEntity;
+import com.prisario.cleanmaster.ui.fragment.DataSoftwareFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,5 +92,22 @@ public class SoftwareManagerActivityTest {
 		Intent move = shadowOf((Activity) a).getNextStartedActivityForResult().intent;
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, move.getAction());
 		assertEquals("package:com.test.gamma", move.getDataString());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsEachTabsOwnListAndLeavingBeforeTheLoadEndsIsSafe() throws Exception {
+		ActivityController<SoftwareManagerActivity> screen = Robolectric.buildActivity(SoftwareManagerActivity.class).setup();
+		screen.recreate();
+		for (int tab = 0; tab < 2; tab++) {
+			assertEquals(tab, ((DataSoftwareFragment) screen.get().getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.apps_viewPager + ":" + tab)).currentType);
+		}
+
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		screen = Robolectric.buildActivity(SoftwareManagerActivity.class).setup();
+		screen.pause().stop().destroy();
+		loads.runAll();
+		shadowOf(Looper.getMainLooper()).idle(); // the loads end after the tabs are gone
 	}
 }

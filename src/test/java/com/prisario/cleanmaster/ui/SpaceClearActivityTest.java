@@ -15,12 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +84,12 @@ public class SpaceClearActivityTest {
 		assertEquals(2, shadowOf(a).getNextStartedActivityForResult().intent.getIntExtra("type", -1));
 		a.findViewById(R.id.roomClean_views).performClick();
 		assertEquals(FileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void closingTheScreenEndsItsLoaderThreads() {
+		ActivityController<SpaceClearActivity> screen = Robolectric.buildActivity(SpaceClearActivity.class).setup();
+		screen.pause().stop().destroy();
+		assertTrue(((ExecutorService) ReflectionHelpers.getField(screen.get(), "mExecutor")).isShutdown());
 	}
 }

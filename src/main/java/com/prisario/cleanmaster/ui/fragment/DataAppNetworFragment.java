@@ -23,6 +23,9 @@ public class DataAppNetworFragment extends Fragment {
     private List<AppTraffic> list = new ArrayList<AppTraffic>();
     private Context context;
 
+    public DataAppNetworFragment() {
+    }
+
     /**
      * The list reference is kept as given. A null or empty list shows the empty text instead of
      * the list.

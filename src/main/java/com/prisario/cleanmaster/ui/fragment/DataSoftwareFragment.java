@@ -56,16 +56,23 @@ public class DataSoftwareFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * currentType decides which data set is loaded and which texts and buttons are shown.
+     * currentType decides which data set is loaded and which texts and buttons are shown. It is
+     * kept in the arguments too, so a fragment the system recreates shows the same tab.
      */
     public DataSoftwareFragment(int type) {
         this.currentType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mActivity = getActivity();
+        if (getArguments() != null) {
+            currentType = getArguments().getInt("type");
+        }
         View view = inflater.inflate(R.layout.fragment_data, container, false);
         mAppsView = (LinearLayout) view.findViewById(R.id.apps_view);
         mAppsText = (TextView) view.findViewById(R.id.apps_text);
@@ -176,6 +183,7 @@ public class DataSoftwareFragment extends Fragment implements View.OnClickListen
                         // iterating it would throw ConcurrentModificationException.
                         mList.removeAll(deleteList);
                         mAdapter.refreshData(1, mList);
+                        initData();
                         if (mList.size() > 0) {
                             mAppsView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
@@ -248,6 +256,10 @@ public class DataSoftwareFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(List<AppEntity> result) {
             CommenProgressDialog.dismissDialogInActivity(mActivity);
+            // The user may have left the screen while loading.
+            if (!isAdded()) {
+                return;
+            }
             // mList is cleared and refilled in place rather than replaced, so the same list object
             // stays referenced.
             mList.clear();

@@ -1,5 +1,6 @@
 package com.prisario.cleanmaster.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -105,7 +106,12 @@ public class MyFragment extends Fragment {
 		String mAddress = "market://details?id=" + getActivity().getPackageName();
 		Intent marketIntent = new Intent("android.intent.action.VIEW");
 		marketIntent.setData(Uri.parse(mAddress));
-		startActivity(marketIntent);
+		try {
+			startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+			// No store app on this device.
+			e.printStackTrace();
+		}
 	}
 	
 }

@@ -41,6 +41,8 @@ public class MyFragmentTest {
 				share.getStringExtra(Intent.EXTRA_TEXT));
 		click(activity, R.id.check_for_update_layout);
 		assertEquals("market://details?id=" + pkg, shadow.getNextStartedActivity().getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true); // no store app on this device
+		click(activity, R.id.check_for_update_layout);
 		TextView version = (TextView) activity.findViewById(R.id.check_for_update_layout).findViewById(R.id.function_item_version);
 		assertEquals(activity.getString(R.string.version) + "1.0", version.getText().toString());
 	}
