@@ -115,7 +115,7 @@ public class CompressAdapter extends BaseExpandableListAdapter{
                 final boolean isSelect = !ent.isSelect;
                 ent.isSelect = isSelect;
                 holder1.check.setSelected(isSelect);
-                int size = 0;
+                long size = 0;
                 List<ImageInfo> list = mList.get(position).list;
                 for (ImageInfo info : list) {
                     info.setSelect(isSelect);

@@ -112,10 +112,12 @@ public class ListViewAdapter extends BaseAdapter {
 		if (type == 0) {
 			holder.mDesc.setText(DateUtil.getTime(ent.getTime()));
 			holder.mSize.setText(StorageUtil.convertStorage(ent.getSize()));
-			// Rows are recycled and may carry the button styling from the other layout, so the
-			// plain size styling is restored here.
+			// Rows are recycled and may carry the button styling and click from the other layout,
+			// so the plain size styling, with no click, is restored here.
 			holder.mSize.setBackgroundColor(Color.TRANSPARENT);
 			holder.mSize.setTextColor(mContext.getResources().getColor(R.color.font_bluck));
+			holder.mSize.setOnClickListener(null);
+			holder.mSize.setClickable(false);
 			holder.mCheck.setSelected(ent.isSelect());
 			holder.mCheck.setVisibility(View.VISIBLE);
 		} else if (type == 1) {
@@ -127,6 +129,8 @@ public class ListViewAdapter extends BaseAdapter {
 			holder.mSize.setText(StorageUtil.convertStorage(ent.getSize()));
 			holder.mSize.setBackgroundColor(Color.TRANSPARENT);
 			holder.mSize.setTextColor(mContext.getResources().getColor(R.color.font_bluck));
+			holder.mSize.setOnClickListener(null);
+			holder.mSize.setClickable(false);
 			holder.mCheck.setSelected(ent.isSelect());
 			holder.mCheck.setVisibility(View.VISIBLE);
 		} else {

@@ -114,7 +114,7 @@ public class ArcProgressBar extends View {
 		mDottedLinePaint.setAntiAlias(true);
 		mDottedLinePaint.setStrokeWidth(mDottedLineHeight);
 		mDottedLinePaint.setColor(mDottedDefaultColor);
-		mSolidLinePaint.setStrokeCap(Paint.Cap.ROUND);
+		mDottedLinePaint.setStrokeCap(Paint.Cap.ROUND);
 
 		mProgressPaint = new Paint();
 		mProgressPaint.setAntiAlias(true);

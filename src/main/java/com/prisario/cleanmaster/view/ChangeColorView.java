@@ -38,7 +38,7 @@ public class ChangeColorView extends LinearLayout {
 	private Context context;
 
 	public ChangeColorView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public ChangeColorView(Context context, AttributeSet attrs) {

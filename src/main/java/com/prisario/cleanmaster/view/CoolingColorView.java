@@ -36,7 +36,7 @@ public class CoolingColorView extends LinearLayout {
 	private Context context;
 
 	public CoolingColorView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public CoolingColorView(Context context, AttributeSet attrs) {
@@ -91,12 +91,14 @@ public class CoolingColorView extends LinearLayout {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				isPlay = true;
-				isPause = false;
 				flakeView.pause();
 				handlerRain.removeCallbacks(runnableRain);
-				// The receiver registered in the constructor is unregistered only here, so this
-				// may run at most once per instance.
-				context.unregisterReceiver(mBatInfoReceiver);
+				// The receiver registered in the constructor stays registered while isPause holds:
+				// here or at detach, whichever comes first, unregisters it.
+				if (isPause) {
+					context.unregisterReceiver(mBatInfoReceiver);
+				}
+				isPause = false;
 			}
 		});
 		bgColor.start();
@@ -116,6 +118,15 @@ public class CoolingColorView extends LinearLayout {
 			}
 		}
 	};
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (isPause) {
+			context.unregisterReceiver(mBatInfoReceiver);
+		}
+		isPause = false;
+	}
 
 	public boolean isPlaying() {
 		return isPlay;

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.cleanmaster.model.ColorManager;
 import com.lb.library.DensityUtils;
 
 /**
@@ -86,11 +87,12 @@ public class CustomRoundWaveView extends View {
 
 		blowWaveColor = ta.getColor(1, 0x1affffff);
 
-		coveredColor = ta.getColor(2, R.anim.fade_out);
+		coveredColor = ta.getColor(2, ColorManager.DEFAULT_COLOR);
 
 		fontSize = ta.getDimension(3, 48);
 		messageTextSize = ta.getDimension(4, 20);
 		progress = ta.getInt(5, 0);
+		ta.recycle();
 		// Passing the XML value through setProgress clamps it to at most 100.
 		setProgress(progress);
 		init();
@@ -154,14 +156,14 @@ public class CustomRoundWaveView extends View {
 				DensityUtils.getTextBaseLine(textPaint, (getHeight() / 5) * 3), textPaint);
 		if (isShowMessage) {
 			canvas.drawText(messageText, getWidth() / 2,
-					DensityUtils.getTextBaseLine(textPaint, getHeight() / 4), messageTextPaint);
+					DensityUtils.getTextBaseLine(messageTextPaint, getHeight() / 4), messageTextPaint);
 		}
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthSize = widthMeasureSpec, heightSize = heightMeasureSpec;
-		if (widthSize < heightSize) {
+		if (MeasureSpec.getSize(widthSize) < MeasureSpec.getSize(heightSize)) {
 			heightSize = widthSize;
 		} else {
 			widthSize = heightSize;
@@ -185,11 +187,7 @@ public class CustomRoundWaveView extends View {
 			result = isWidth ? getSuggestedMinimumWidth() : getSuggestedMinimumHeight();
 			result += padding;
 			if (mode == MeasureSpec.AT_MOST) {
-				if (isWidth) {
-					result = Math.max(result, size);
-				} else {
-					result = Math.min(result, size);
-				}
+				result = Math.max(result, size);
 			}
 		}
 		return result;

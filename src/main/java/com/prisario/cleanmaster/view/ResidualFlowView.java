@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.cleanmaster.model.ColorManager;
 import com.lb.library.DensityUtils;
 
 /**
@@ -88,11 +89,12 @@ public class ResidualFlowView extends View {
 
 		blowWaveColor = ta.getColor(1, 0x1affffff);
 
-		coveredColor = ta.getColor(2, R.anim.fade_out);
+		coveredColor = ta.getColor(2, ColorManager.DEFAULT_COLOR);
 
 		fontSize = ta.getDimension(3, 48);
 		messageTextSize = ta.getDimension(4, 20);
 		progress = ta.getInt(5, 0);
+		ta.recycle();
 		setProgress(progress);
 		init();
 	}
@@ -183,7 +185,7 @@ public class ResidualFlowView extends View {
 		}
 		if (isShowMessage) {
 			canvas.drawText(messageText, getWidth() / 2,
-					DensityUtils.getTextBaseLine(textPaint, getHeight() / 4), messageTextPaint);
+					DensityUtils.getTextBaseLine(messageTextPaint, getHeight() / 4), messageTextPaint);
 		}
 	}
 
@@ -208,7 +210,7 @@ public class ResidualFlowView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthSize = widthMeasureSpec, heightSize = heightMeasureSpec;
-		if (widthSize < heightSize) {
+		if (MeasureSpec.getSize(widthSize) < MeasureSpec.getSize(heightSize)) {
 			heightSize = widthSize;
 		} else {
 			widthSize = heightSize;
@@ -232,11 +234,7 @@ public class ResidualFlowView extends View {
 			result = isWidth ? getSuggestedMinimumWidth() : getSuggestedMinimumHeight();
 			result += padding;
 			if (mode == MeasureSpec.AT_MOST) {
-				if (isWidth) {
-					result = Math.max(result, size);
-				} else {
-					result = Math.min(result, size);
-				}
+				result = Math.max(result, size);
 			}
 		}
 		return result;

@@ -29,6 +29,8 @@ public class SpeedView extends LinearLayout{
 	private long mFree, mTotal;
 	private TextView mProgressText;
 	private float size;
+	// The count shown so far; each startAnimation counts up from zero again.
+	private float cunt;
 	private String type,allSize;
 	private int index;
 	/**
@@ -38,7 +40,7 @@ public class SpeedView extends LinearLayout{
 	Handler handler = new Handler();
 
 	public SpeedView(Context context ) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public SpeedView(Context context, AttributeSet attrs) {
@@ -82,6 +84,7 @@ public class SpeedView extends LinearLayout{
 		this.allSize = size;
 		this.type = type;
 		this.size = Float.valueOf(size);
+		cunt = 0;
 		// Used share as a whole percent, e.g. 2048 total and 512 free give 75.
 		int precent = (int) ((mTotal - mFree)*100.0 /mTotal);
 		mAnimator = ObjectAnimator.ofInt(mProgressBar, "progress",0,precent);
@@ -100,8 +103,6 @@ public class SpeedView extends LinearLayout{
 	// Counts the displayed value up to size in 30 steps
 	Runnable updateThread = new Runnable() {
 		private String volume;
-		// Never reset, so a second startAnimation continues from the last count.
-		private float cunt;
 		public void run() {
 			if(size == 0f){
 				setNumber("0.0", type);

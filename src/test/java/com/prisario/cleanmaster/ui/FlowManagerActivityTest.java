@@ -3,17 +3,20 @@ package com.prisario.cleanmaster.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.MyApplication;
+import com.prisario.cleanmaster.model.ColorManager;
 import com.prisario.cleanmaster.view.ResidualFlowView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -70,5 +73,27 @@ public class FlowManagerActivityTest {
 		assertFalse(MyApplication.mCleanPreference.getNetraffic());
 		assertEquals(R.drawable.switch_default, image(activity));
 		assertEquals(activity.getString(R.string.one_touch), setting.getText().toString());
+	}
+
+	@Test
+	public void withoutACoveredColourTheMaskTakesTheDefaultSkinColour() {
+		ResidualFlowView wave = new ResidualFlowView(RuntimeEnvironment.getApplication(), null);
+		assertEquals(ColorManager.DEFAULT_COLOR, (int) ReflectionHelpers.getField(wave, "coveredColor"));
+	}
+
+	@Test
+	public void anExactWidthOverAnOpenHeightGivesASquare() {
+		ResidualFlowView wave = new ResidualFlowView(RuntimeEnvironment.getApplication(), null);
+		wave.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST));
+		assertEquals(300, wave.getMeasuredWidth());
+		assertEquals(300, wave.getMeasuredHeight());
+	}
+
+	@Test
+	public void wrappedBothWaysGivesASquare() {
+		ResidualFlowView wave = new ResidualFlowView(RuntimeEnvironment.getApplication(), null);
+		wave.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST));
+		assertEquals(300, wave.getMeasuredWidth());
+		assertEquals(300, wave.getMeasuredHeight());
 	}
 }

@@ -2,6 +2,7 @@ package com.prisario.cleanmaster.ui;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,5 +75,27 @@ public class MobileAccelerateActivityTest {
 			}
 			assertEquals(number.replace(".", ""), shown.toString());
 		}
+	}
+
+	@Test
+	public void aGaugeMadeInCodeCountsUp() {
+		SpeedView view = new SpeedView(Seed.context());
+		view.startAnimation("5.0", "MB");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(R.drawable.imag_five, digit(view, R.id.speed_progress_04));
+	}
+
+	@Test
+	public void aSecondCountUpShowsTheNewSize() {
+		SpeedView view = new SpeedView(Seed.context(), null);
+		view.startAnimation("5.0", "MB");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		view.startAnimation("3.0", "MB");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(R.drawable.imag_three, digit(view, R.id.speed_progress_04));
+	}
+
+	private static int digit(SpeedView view, int id) {
+		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
@@ -12,6 +13,7 @@ import com.prisario.KillShadow;
 import com.prisario.MediaProvider;
 import com.prisario.cleanmaster.Seed;
 import com.prisario.cleanmaster.adapter.ClearbagAdapter;
+import com.prisario.cleanmaster.view.ChangeColorView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,5 +136,12 @@ public class MobileClearActivityTest {
 		MediaProvider.answer();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void aHeaderMadeInCodeShowsProgress() {
+		ChangeColorView view = new ChangeColorView(Seed.context());
+		view.setProgress(50);
+		assertEquals(50, ((ProgressBar) view.findViewById(R.id.change_color_progress)).getProgress());
 	}
 }

@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -72,5 +74,31 @@ public class MobileCoolingActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.cooling_view2).getVisibility());
 		assertTrue(((CoolingColorView) activity.findViewById(R.id.cooling_colorView)).isPlaying());
+	}
+
+	@Test
+	public void aCoolingViewMadeInCodeCools() {
+		CoolingColorView view = new CoolingColorView(RuntimeEnvironment.getApplication());
+		view.startAnimation(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(view.isPlaying());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cool_the_phone), ((TextView) view.findViewById(R.id.cooling_value)).getText().toString());
+	}
+
+	@Test
+	public void closingBeforeCoolingStopsListeningToTheBattery() throws Exception {
+		run(0);
+		ActivityController<MobileCoolingActivity> screen = Robolectric.buildActivity(MobileCoolingActivity.class).setup();
+		assertEquals(1, batteryReceivers());
+		screen.pause().stop().destroy();
+		assertEquals(0, batteryReceivers());
+	}
+
+	private static int batteryReceivers() {
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			n += w.getIntentFilter().hasAction(Intent.ACTION_BATTERY_CHANGED) ? 1 : 0;
+		}
+		return n;
 	}
 }

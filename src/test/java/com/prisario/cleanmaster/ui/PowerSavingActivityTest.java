@@ -82,4 +82,12 @@ public class PowerSavingActivityTest {
 		assertEquals(PowerSavingOkActivity.class.getName(), ok.getComponent().getClassName());
 		assertFalse(ok.getBooleanExtra("type", true));
 	}
+
+	@Test
+	public void anExactWidthOverAnOpenHeightGivesASquare() {
+		CustomRoundWaveView wave = new CustomRoundWaveView(RuntimeEnvironment.getApplication(), null);
+		wave.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+		assertEquals(300, wave.getMeasuredWidth());
+		assertEquals(300, wave.getMeasuredHeight());
+	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.MediaProvider;
 import com.prisario.cleanmaster.Seed;
+import com.prisario.cleanmaster.adapter.ListViewAdapter;
 import com.prisario.cleanmaster.entity.AppEntity;
 
 import org.junit.Test;
@@ -24,9 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,19 @@ public class SoftwareManagerActivityTest {
 		Intent move = shadowOf((Activity) a).getNextStartedActivityForResult().intent;
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, move.getAction());
 		assertEquals("package:com.test.gamma", move.getDataString());
+	}
+
+	@Test
+	public void aMoveToSdRowReusedInTheAppListNoLongerMoves() {
+		AppEntity app = new AppEntity();
+		app.setName("Alpha");
+		List<AppEntity> list = Collections.singletonList(app);
+		ListViewAdapter adapter = new ListViewAdapter(Seed.context(), 2, list);
+		final List<AppEntity> moved = new ArrayList<AppEntity>();
+		adapter.setOnMoveApkLinstener(moved::add);
+		View row = adapter.getView(0, null, null);
+		adapter.refreshData(0, list);
+		adapter.getView(0, row, null).findViewById(R.id.apps_item_size).performClick();
+		assertTrue(moved.isEmpty());
 	}
 }
