@@ -94,4 +94,12 @@ public class PowerSavingActivityTest {
 		screen.pause().stop().destroy();
 		assertFalse(((List<?>) ReflectionHelpers.getField(service, "mListeners")).contains(screen.get()));
 	}
+
+	@Test
+	public void anExactWidthOverAnOpenHeightGivesASquare() {
+		CustomRoundWaveView wave = new CustomRoundWaveView(RuntimeEnvironment.getApplication(), null);
+		wave.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+		assertEquals(300, wave.getMeasuredWidth());
+		assertEquals(300, wave.getMeasuredHeight());
+	}
 }
