@@ -27,8 +27,9 @@ public class AppEntity {
 	}
 
 	public void appendName(String name) {
-		if (this.name == null || name == null
-				|| !this.name.contains(name)) {
+		if (this.name == null) {
+			this.name = name;
+		} else if (name != null && !this.name.contains(name)) {
 			this.name += "/" + name;
 		}
 	}

@@ -64,7 +64,7 @@ public class DateUtil {
 	public static long getMonthZero(Locale locale){
 		Calendar timezero = Calendar.getInstance(locale);
 	    timezero.setTimeInMillis(System.currentTimeMillis());
-	    timezero.set(Calendar.HOUR, 0);
+	    timezero.set(Calendar.HOUR_OF_DAY, 0);
 	    timezero.set(Calendar.SECOND, 1);
 	    timezero.set(Calendar.MINUTE, 0);
 	    timezero.set(Calendar.MILLISECOND, 0);
@@ -100,9 +100,12 @@ public class DateUtil {
 		
 		int current_m = (hour * 60 + minuest) * 60 * 1000;
 		// A range that ends at or before its start is read as crossing midnight: 22:00
-		// (79,200,000) to 06:00 (21,600,000) gets end 108,000,000.
+		// (79,200,000) to 06:00 (21,600,000) gets end 108,000,000, and a time after midnight
+		// such as 02:00 (7,200,000) is moved a day on too, to 93,600,000.
 		if(end <= start)
 			end += (1000 * 60 * 60 * 24);
+		if(current_m < start)
+			current_m += (1000 * 60 * 60 * 24);
 		
 		if(current_m > start && current_m < end)
 			return true;

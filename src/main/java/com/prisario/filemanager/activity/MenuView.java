@@ -140,9 +140,9 @@ public class MenuView {
 	public void setMenuEnabled() {
 		int size = mController.getEditList().size();
 		if (size <= 0) { // 设置不可用
-			// Only delete, copy and move (1 to 3) depend on the edit list. With an empty list they
-			// are disabled, and the other items are not touched.
-			for (int i = 1; i < 4; i++) {
+			// Only delete, copy, move and more (1 to 4) depend on the edit list. With an empty list
+			// they are disabled, and the other items are not touched.
+			for (int i = 1; i < 5; i++) {
 				mItemWeights[i].setEnabled(false);
 				mItemViews[i].setEnabled(false);
 				mItemImages[i].setEnabled(false);
@@ -151,7 +151,7 @@ public class MenuView {
 				mItemTexts[i].setColorFilterEnabled(false, false, false);
 			}
 		} else { // 设置可用
-			for (int i = 1; i < 4; i++) {
+			for (int i = 1; i < 5; i++) {
 				mItemWeights[i].setEnabled(true);
 				mItemViews[i].setEnabled(true);
 				mItemImages[i].setEnabled(true);

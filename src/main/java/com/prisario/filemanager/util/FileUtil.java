@@ -47,9 +47,8 @@ public class FileUtil {
 					break;
 				} 
 			}
-			try {
-				InputStream input = new FileInputStream(sourFile);
-				FileOutputStream outPut = new FileOutputStream(newPath);
+			try (InputStream input = new FileInputStream(sourFile);
+					FileOutputStream outPut = new FileOutputStream(newPath)) {
 				byte[] buffer = new byte[1444];
 				int byteread;
 				while ((byteread = input.read(buffer)) != -1) {
@@ -60,8 +59,6 @@ public class FileUtil {
 					deleteFile(context, sourFile.getAbsolutePath());
 				}
 				outPut.flush();
-				outPut.close();
-				input.close();
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -113,6 +110,7 @@ public class FileUtil {
 				goalFolder.mkdirs();
 				return true;
 			} else {
+				boolean copied = true;
 				for (int i = 0; i < sourList.length; i++) {
 					String subPath;
 					if(sourPath.endsWith(File.separator)) {
@@ -130,12 +128,14 @@ public class FileUtil {
 							if (isDelete) {
 								deleteFile(context, file.getAbsolutePath());
 							}
+						} else {
+							copied = false;
 						}
-					} else {
-						copyFile(context, file.getPath(), newPath, isDelete);
+					} else if (!copyFile(context, file.getPath(), newPath, isDelete)) {
+						copied = false;
 					}
 				}
-				return true;
+				return copied;
 			}
 		} else {
 			return copyFile(context, sourPath, goalPath, isDelete);
@@ -195,7 +195,7 @@ public class FileUtil {
 		// The media scanner is told only about paths that were actually removed, so it can drop
 		// their entries.
 		if(file.delete()){
-			Uri data = Uri.parse("file://" + file.getAbsolutePath());
+			Uri data = Uri.fromFile(file);
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
 		}
 	}

@@ -76,7 +76,9 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 		// the list.
 		NotificationWrapper.getInstance().removeNotificationList(ent);
 		Intent intent = getPackageManager().getLaunchIntentForPackage(ent.packageName);
-		startActivity(intent);
+		if (intent != null) {
+			startActivity(intent);
+		}
 	}
 	
 	@Override

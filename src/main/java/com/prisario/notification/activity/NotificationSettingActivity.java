@@ -184,12 +184,12 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
 					}
 				});
 				// Collections.sort is stable, so apps with equal time keep the checked-first order
-				// from the previous sort.
+				// from the previous sort. Later times come first, so unchecked apps (time 0) stay last.
 				Collections.sort(mList, new Comparator<AppEntity>() {
 					@Override
 					public int compare(AppEntity lhs, AppEntity rhs) {
 						// Compares rather than subtracts, so the long difference cannot overflow.
-						return lhs.time < rhs.time ? -1 : (lhs.time == rhs.time ? 0 : 1);
+						return lhs.time > rhs.time ? -1 : (lhs.time == rhs.time ? 0 : 1);
 					}
 				});
 				mAdapter.refreshData(mList);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,6 +169,17 @@ public class FileActivityTest {
 		assertEquals(Arrays.asList("SD card", "DCIM"), breadcrumb(1));
 	}
 
+	@Test
+	public void anEmptyFolderOnTheSdCardShowsItsPathInTheBreadcrumb() throws Exception {
+		new File(ShadowEnvironment.addExternalDir("sdcard2"), "DCIM").mkdirs();
+		start();
+		activity.findViewById(R.id.folder_tab2).performClick();
+		idle();
+		tapRow(1, 0);
+		assertEquals(View.VISIBLE, page(1).findViewById(R.id.folder_empty).getVisibility());
+		assertEquals(Arrays.asList("SD card", "DCIM"), breadcrumb(1));
+	}
+
 	private void longPressRow(int page, int position) {
 		ListView list = list(page);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
@@ -275,6 +287,22 @@ public class FileActivityTest {
 	}
 
 	@Test
+	public void aFolderCopyWhoseNestedFileCannotBeReadIsReportedAsFailed() throws Exception {
+		File sub = new File(root, "docs/sub");
+		file(sub, "in.txt", 7);
+		// A link to a file that is gone is listed in the folder but cannot be read.
+		Files.createSymbolicLink(new File(sub, "lost.txt").toPath(), new File(root, "gone.txt").toPath());
+		new File(root, "target").mkdirs();
+		start();
+		longPressRow(0, 0);
+		tapMenu(R.id.menu_copy);
+		tapRow(0, 1);
+		tapMenu(R.id.menu_paste);
+		assertEquals(activity.getString(R.string.copy_error_01), ShadowToast.getTextOfLatestToast());
+		assertEquals(7, new File(root, "target/docs/sub/in.txt").length());
+	}
+
+	@Test
 	public void moveIsRefusedIntoItselfOrOntoAnExistingNameAndOtherwiseMoves() throws Exception {
 		// The target folder's name starts like the moved "docs", which is not moving it into itself.
 		File target = new File(root, "docsbox");
@@ -335,6 +363,16 @@ public class FileActivityTest {
 		assertEquals(3, new File(root, "final.txt").length());
 		assertEquals(Arrays.asList("final.txt|3 B", "z.txt|1 B"), rows(0));
 		assertEquals(View.GONE, activity.findViewById(R.id.folder_downView).getVisibility());
+	}
+
+	@Test
+	public void moreIsOffOnceNothingIsSelected() throws Exception {
+		file(root, "a.txt", 1);
+		start();
+		longPressRow(0, 0);
+		tapRow(0, 0);
+		assertEquals(0, FileController.getInstance().getEditList().size());
+		assertFalse(activity.findViewById(R.id.menu_more).findViewById(R.id.folder_menu_item_view).isEnabled());
 	}
 
 	@Test

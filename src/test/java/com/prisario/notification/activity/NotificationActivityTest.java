@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +84,18 @@ public class NotificationActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.notification_empty).getVisibility());
 		assertEquals(0, NotificationWrapper.getInstance().queryNotificationList().size());
 		controller.destroy();
+	}
+
+	@Test
+	public void aTapOnASnapshotOfAnAppWithNoLauncherScreenOnlyRemovesIt() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		NotificationEntity gone = saved("com.example.gone", "IMG_1", 1000L);
+		NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+		idle();
+		ListView list = (ListView) activity.findViewById(R.id.notification_listView);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		idle();
+		assertFalse(new File(gone.path).exists());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

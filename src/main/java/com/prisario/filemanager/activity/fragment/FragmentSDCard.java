@@ -97,6 +97,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 		// must be refilled before the adapter is reset.
 		mList.clear();
 		mList.addAll(sdcardList);
+		this.addPathIndexView();
 
 		if (mList == null || mList.size() == 0) {
 			mEmpthView.setVisibility(View.VISIBLE);
@@ -109,8 +110,6 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 				mEmptyText.setText(mContext.getString(R.string.not_file));
 			}
 		} else {
-			// The breadcrumb bar is rebuilt only for a non-empty listing.
-			this.addPathIndexView();
 			listview.setVisibility(View.VISIBLE);
 			mEmpthView.setVisibility(View.GONE);
 			adapter.resetData(sdcardList);
