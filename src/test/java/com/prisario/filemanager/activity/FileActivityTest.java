@@ -155,6 +155,7 @@ public class FileActivityTest {
 		assertEquals(View.VISIBLE, page(1).findViewById(R.id.folder_empty).getVisibility());
 		assertEquals(activity.getString(R.string.not_sdcard),
 				((TextView) page(1).findViewById(R.id.folder_empty_text)).getText().toString());
+		assertTrue(breadcrumb(1).isEmpty());
 		activity.finish();
 
 		File card = ShadowEnvironment.addExternalDir("sdcard1");

@@ -142,13 +142,15 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 		String pathRoot = null;
 		
 		// If either the directory or the root is null, path stays null and only the root item is
-		// shown.
+		// shown; with no SD card, no root, the bar stays empty.
 		if (files != null && filesRoot != null) {
 			path =  files.getPath();
 			pathRoot = filesRoot.getAbsolutePath();
 		}
 		
-		pathView.addView(createPathIndexItemView(-1, mController.getCurrentSdcardRootName()));
+		if (filesRoot != null) {
+			pathView.addView(createPathIndexItemView(-1, mController.getCurrentSdcardRootName()));
+		}
 
 		if (path != null && path.length() > pathRoot.length() + 1) {
 			path = path.substring(pathRoot.length() + 1);
