@@ -97,6 +97,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 		// must be refilled before the adapter is reset.
 		mList.clear();
 		mList.addAll(sdcardList);
+		this.addPathIndexView();
 
 		if (mList == null || mList.size() == 0) {
 			mEmpthView.setVisibility(View.VISIBLE);
@@ -109,8 +110,6 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 				mEmptyText.setText(mContext.getString(R.string.not_file));
 			}
 		} else {
-			// The breadcrumb bar is rebuilt only for a non-empty listing.
-			this.addPathIndexView();
 			listview.setVisibility(View.VISIBLE);
 			mEmpthView.setVisibility(View.GONE);
 			adapter.resetData(sdcardList);
@@ -143,13 +142,15 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 		String pathRoot = null;
 		
 		// If either the directory or the root is null, path stays null and only the root item is
-		// shown.
+		// shown; with no SD card, no root, the bar stays empty.
 		if (files != null && filesRoot != null) {
 			path =  files.getPath();
 			pathRoot = filesRoot.getAbsolutePath();
 		}
 		
-		pathView.addView(createPathIndexItemView(-1, mController.getCurrentSdcardRootName()));
+		if (filesRoot != null) {
+			pathView.addView(createPathIndexItemView(-1, mController.getCurrentSdcardRootName()));
+		}
 
 		if (path != null && path.length() > pathRoot.length() + 1) {
 			path = path.substring(pathRoot.length() + 1);
