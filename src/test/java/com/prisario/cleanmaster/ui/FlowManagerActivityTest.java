@@ -82,16 +82,11 @@ public class FlowManagerActivityTest {
 	}
 
 	@Test
-	public void anExactWidthOverAnOpenHeightGivesASquare() {
+	public void anExactWidthOverAnOpenHeightOrWrappedBothWaysGivesASquare() {
 		ResidualFlowView wave = new ResidualFlowView(RuntimeEnvironment.getApplication(), null);
 		wave.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST));
 		assertEquals(300, wave.getMeasuredWidth());
 		assertEquals(300, wave.getMeasuredHeight());
-	}
-
-	@Test
-	public void wrappedBothWaysGivesASquare() {
-		ResidualFlowView wave = new ResidualFlowView(RuntimeEnvironment.getApplication(), null);
 		wave.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST));
 		assertEquals(300, wave.getMeasuredWidth());
 		assertEquals(300, wave.getMeasuredHeight());
