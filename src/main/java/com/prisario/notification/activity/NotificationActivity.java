@@ -20,7 +20,7 @@ import java.util.List;
 
 public class NotificationActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, NotificationWrapper.NotificationObserver{
 
-	private LinearLayout mEmtpyView;
+	private LinearLayout mEmptyView;
 	private ListView mListView;
 	
 	private List<NotificationEntity> mList = new ArrayList<NotificationEntity>();
@@ -41,7 +41,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 	private void initView() {
 		findViewById(R.id.notification_back).setOnClickListener(this);
 		findViewById(R.id.notification_setting).setOnClickListener(this);
-		mEmtpyView = (LinearLayout) findViewById(R.id.notification_empty);
+		mEmptyView = (LinearLayout) findViewById(R.id.notification_empty);
 		mListView = (ListView) findViewById(R.id.notification_listView);
 		mListView.setOnItemClickListener(this);
 		// The adapter receives mList itself, so onPostExecute refills that list in place rather
@@ -106,11 +106,11 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 			mAdapter.refreshData(mList);
 			
 			if(mAdapter.getCount() == 0) {
-				mEmtpyView.setVisibility(View.VISIBLE);
+				mEmptyView.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 			} else {
 				mListView.setVisibility(View.VISIBLE);
-				mEmtpyView.setVisibility(View.GONE);
+				mEmptyView.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -23,7 +23,7 @@ import java.util.List;
 
 public class NotificationSettingActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener{
 	
-	private ImageView mSwicth;
+	private ImageView mSwitch;
 	private View mCoverView;
 	private ListView mListView;
 	
@@ -42,8 +42,8 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
 	
 	private void initView() {
 		findViewById(R.id.notification_setting_back).setOnClickListener(this);
-		mSwicth = (ImageView) findViewById(R.id.notification_setting_switch);
-		mSwicth.setOnClickListener(this);
+		mSwitch = (ImageView) findViewById(R.id.notification_setting_switch);
+		mSwitch.setOnClickListener(this);
 		
 		mCoverView = findViewById(R.id.notification_setting_cover);
 		mListView = (ListView) findViewById(R.id.notification_setting_listView);
@@ -60,16 +60,16 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
 		// the switch is forced off and saved as off, so the stored flag cannot stay on.
 		if(!Util.isNotificationEnabled(this)) {
 			isEnabled = false;
-			mSwicth.setImageResource(R.drawable.switch_default);
+			mSwitch.setImageResource(R.drawable.switch_default);
 			mCoverView.setVisibility(View.VISIBLE);
 			MyApplication.mPreference.setNotificationDisturbValue(isEnabled);
 		} else {
 			isEnabled = MyApplication.mPreference.getNotificationDisturbValue();
 			if(isEnabled) {
-				mSwicth.setImageResource(R.drawable.notification_switch_pressed);
+				mSwitch.setImageResource(R.drawable.notification_switch_pressed);
 				mCoverView.setVisibility(View.GONE);
 			} else {
-				mSwicth.setImageResource(R.drawable.switch_default);
+				mSwitch.setImageResource(R.drawable.switch_default);
 				mCoverView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -86,7 +86,7 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
 			
 				if(!isEnabled) {
 					isEnabled = true;
-					mSwicth.setImageResource(R.drawable.notification_switch_pressed);
+					mSwitch.setImageResource(R.drawable.notification_switch_pressed);
 					mCoverView.setVisibility(View.GONE);
 					// Turning the switch on without access opens the system screen. onStart checks
 					// access again when the user comes back.
@@ -96,7 +96,7 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
 					
 				} else {
 					isEnabled = false;
-					mSwicth.setImageResource(R.drawable.switch_default);
+					mSwitch.setImageResource(R.drawable.switch_default);
 					mCoverView.setVisibility(View.VISIBLE);
 			}
 				
