@@ -88,7 +88,7 @@ public class Util
 		Intent mainIntent = new Intent("android.intent.action.MAIN", null);
 		mainIntent.addCategory("android.intent.category.LAUNCHER");
 		PackageManager pm = context.getPackageManager();
-		List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 1);
+		List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, PackageManager.GET_ACTIVITIES);
 		if ((apps == null) || (apps.size() == 0))
 		{
 			return list;
@@ -158,7 +158,7 @@ public class Util
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		// Names have one-second resolution, so a second save in the same second gets the suffix
 		// "_1", the next "_2", and so on.
-		String fileName = "IMG_" + format.format(new Date()).toString();
+		String fileName = "IMG_" + format.format(new Date());
 		File dir = new File(folder);
 		if (!dir.exists())
 			dir.mkdirs();
