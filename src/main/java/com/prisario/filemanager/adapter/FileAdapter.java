@@ -119,7 +119,7 @@ public class FileAdapter extends BaseAdapter {
 					holder.icon.setImageResource(R.drawable.file_icon_txt);
 				} else if (ent.type.fileType == MediaFile.FILE_TYPE_ZIP) {
 					holder.icon.setImageResource(R.drawable.file_icon_zip);
-				} else if (ent.type.fileType == MediaFile.FILE_TYPE_UNKNOW) {
+				} else if (ent.type.fileType == MediaFile.FILE_TYPE_UNKNOWN) {
 					holder.icon.setImageResource(R.drawable.file_icon_other);
 				}
 			} else {

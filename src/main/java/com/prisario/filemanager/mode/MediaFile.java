@@ -13,7 +13,7 @@ public class MediaFile {
 	public static final int FILE_TYPE_IMAGE = 4;
 	public static final int FILE_TYPE_APK = 5;
 	public static final int FILE_TYPE_ZIP = 6;
-	public static final int FILE_TYPE_UNKNOW = 7;
+	public static final int FILE_TYPE_UNKNOWN = 7;
 
 	/**
 	 * Filled once in the static block. Registering an extension again replaces its earlier entry.
@@ -26,12 +26,12 @@ public class MediaFile {
 
 	static {
 		addFileType("apk", FILE_TYPE_APK, "application/vnd.android.package-archive");
-		addFileType("bin", FILE_TYPE_UNKNOW, "application/octet-stream");
-		addFileType("class", FILE_TYPE_UNKNOW, "application/octet-stream");
-		addFileType("exe", FILE_TYPE_UNKNOW, "application/octet-stream");
+		addFileType("bin", FILE_TYPE_UNKNOWN, "application/octet-stream");
+		addFileType("class", FILE_TYPE_UNKNOWN, "application/octet-stream");
+		addFileType("exe", FILE_TYPE_UNKNOWN, "application/octet-stream");
 		// HashMap accepts a null key. getFileType looks up null for a path with no dot, which hits
 		// this entry.
-		addFileType(null, FILE_TYPE_UNKNOW, "*/*");
+		addFileType(null, FILE_TYPE_UNKNOWN, "*/*");
 
 		addFileType("doc", FILE_TYPE_TEXT, "application/msword");
 		addFileType("pdf", FILE_TYPE_TEXT, "application/pdf");
@@ -128,7 +128,7 @@ public class MediaFile {
 		 * callers.
 		 */
 		public final static MediaFileType getDefault() {
-			return new MediaFileType(FILE_TYPE_UNKNOW, "*/*");
+			return new MediaFileType(FILE_TYPE_UNKNOWN, "*/*");
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.filemanager.mode.FileItem;
+import com.prisario.filemanager.mode.MediaFile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,8 +148,8 @@ public class FileUtil {
 		intent.setAction(Intent.ACTION_VIEW);
 		// This flag is required when the context is not an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if(item.type.fileType == 7) {
-			// Type 7 is opened with a wildcard MIME type, so any viewer may offer itself.
+		if(item.type.fileType == MediaFile.FILE_TYPE_UNKNOWN) {
+			// An unknown type is opened with a wildcard MIME type, so any viewer may offer itself.
 			intent.setDataAndType(Uri.fromFile(item.file), "*/*");
 		} else {
 			intent.setDataAndType(Uri.fromFile(item.file), item.type.mimeType);
