@@ -285,9 +285,9 @@ public class MenuView {
 
 		view.setDeleteFileClickListener(new FileDeleteDialog.DeleteFileClickListener() {
 			@Override
-			public void onClick(boolean click) {
+			public void onClick(boolean confirmed) {
 				dialog.dismiss();
-				if (click) {
+				if (confirmed) {
 					new DeleteFileTask().execute();
 				}
 			}
@@ -305,10 +305,10 @@ public class MenuView {
 
 		view.setMoreFileClickListener(new FileMoreDialog.MoreFileClickListener() {
 			@Override
-			public void onClick(int position) {
+			public void onClick(int type) {
 				dialog.dismiss();
 				List<FileItem> list = FileController.getInstance().getEditList();
-				if (position == 0) { // 重命名
+				if (type == FileMoreDialog.RESULT_RENAME_TYPE) { // 重命名
 					// Only the first edited item is renamed. Directories pass their full name,
 					// while files pass whatever FileUtil.getFileName returns, because the rename
 					// step re-appends the extension.
@@ -477,11 +477,11 @@ public class MenuView {
 			List<FileItem> list = mController.getEditList();
 			// Type 0 copies. Every item is attempted, so a single failure does not stop the rest.
 			if (type == 0) {
-				int deleteCount = 0;
+				int itemCount = 0;
 				int successSize = 0;
 				int errorSize = 0;
 				for (FileItem f : list) {
-					deleteCount++;
+					itemCount++;
 					if (com.prisario.filemanager.util.FileUtil.copyFolder(mActivity, f.file.getPath(), file.getPath(),
 							false)) {
 						successSize++;
@@ -489,7 +489,7 @@ public class MenuView {
 						errorSize++;
 					}
 				}
-				if (deleteCount > 1) {
+				if (itemCount > 1) {
 					if (errorSize > 0) {
 						errorString = mActivity.getString(R.string.copy_error_02, successSize, errorSize);
 					}

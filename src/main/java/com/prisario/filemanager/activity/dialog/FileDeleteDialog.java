@@ -16,7 +16,7 @@ public class FileDeleteDialog extends LinearLayout implements View.OnClickListen
 	private DeleteFileClickListener listener;
 
 	public interface DeleteFileClickListener {
-		public void onClick(boolean is);
+		public void onClick(boolean confirmed);
 	}
 
 	public FileDeleteDialog(Context context) {
