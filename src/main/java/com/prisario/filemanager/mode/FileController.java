@@ -331,7 +331,7 @@ public class FileController {
 	}
 
 	public interface FileObserver {
-		void onFileListChanged(List<FileItem> mStorage, List<FileItem> mSdcard);
+		void onFileListChanged(List<FileItem> storageList, List<FileItem> sdcardList);
 	}
 
 	/**

@@ -61,19 +61,19 @@ public class FileMoreDialog extends LinearLayout implements View.OnClickListener
 
 		} else {
 
-			// ft is only ever 0 or 1. The loop stops at the first directory found.
-			int ft = 0;
+			// dirCount is only ever 0 or 1. The loop stops at the first directory found.
+			int dirCount = 0;
 			for (int i = 0; i < list.size(); i++) {
 				FileItem item = list.get(i);
 				if (item.file.isDirectory()) {
-					ft++;
+					dirCount++;
 					break;
 				}
 			}
 
 			// With several items, rename is always off. Share stays on only when every item is a
 			// plain file.
-			if (ft > 0) {
+			if (dirCount > 0) {
 				rename.setEnabled(false);
 				share.setEnabled(false);
 

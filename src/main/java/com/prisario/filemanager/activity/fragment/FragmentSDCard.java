@@ -34,7 +34,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 		AdapterView.OnItemLongClickListener, FileController.FileObserver {
 
 	private ListView listview;
-	private LinearLayout mEmpthView;
+	private LinearLayout mEmptyView;
 	private TextView mEmptyText;
 
 	private LinearLayout pathView;
@@ -70,7 +70,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 		pathIndexTextPaddingHor = (int) getResources().getDimension(
 				R.dimen.folder_path_index_text_padding_hor);
 		View view = inflater.inflate(R.layout.fragment_file, null);
-		mEmpthView = (LinearLayout) view.findViewById(R.id.folder_empty);
+		mEmptyView = (LinearLayout) view.findViewById(R.id.folder_empty);
 		mEmptyText = (TextView) view.findViewById(R.id.folder_empty_text);
 		pathView = (LinearLayout) view.findViewById(R.id.folder_path_views);
 		listview = (ListView) view.findViewById(R.id.folder_listView);
@@ -100,7 +100,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 		this.addPathIndexView();
 
 		if (mList == null || mList.size() == 0) {
-			mEmpthView.setVisibility(View.VISIBLE);
+			mEmptyView.setVisibility(View.VISIBLE);
 			listview.setVisibility(View.GONE);
 			// A null current directory means there is no SD card. Otherwise the folder is simply
 			// empty.
@@ -111,7 +111,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 			}
 		} else {
 			listview.setVisibility(View.VISIBLE);
-			mEmpthView.setVisibility(View.GONE);
+			mEmptyView.setVisibility(View.GONE);
 			adapter.resetData(sdcardList);
 		}
 
@@ -285,7 +285,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 	 * clear the edit items and reset the menu.
 	 */
 	public boolean back() {
-		boolean ft = false;
+		boolean shouldFinish = false;
 
 		if (mController.getCurrentMode() == 1) {
 			mController.setCurrentSdcardAllSelected(false);
@@ -303,10 +303,10 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 
 		} else {
 			if (!mController.backSdcard()) {
-				ft = true;
+				shouldFinish = true;
 			}
 		}
-		return ft;
+		return shouldFinish;
 	}
 
 	/**

@@ -32,7 +32,7 @@ import java.util.List;
 public class FragmentStorage extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, FileController.FileObserver {
 
 	private ListView listview;
-	private LinearLayout mEmpthView;
+	private LinearLayout mEmptyView;
 	
 	private LinearLayout pathView;
 	
@@ -62,7 +62,7 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 		pathIndexTextPaddingVer = (int) getResources().getDimension(R.dimen.folder_path_index_text_padding_ver);
 		pathIndexTextPaddingHor = (int) getResources().getDimension(R.dimen.folder_path_index_text_padding_hor);
 		View view = inflater.inflate(R.layout.fragment_file, null);
-		mEmpthView = (LinearLayout) view.findViewById(R.id.folder_empty);
+		mEmptyView = (LinearLayout) view.findViewById(R.id.folder_empty);
 		pathView = (LinearLayout) view.findViewById(R.id.folder_path_views);
 		listview = (ListView) view.findViewById(R.id.folder_listView);
 		listview.setOnItemClickListener(this);
@@ -94,11 +94,11 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 		mList.addAll(storageList);
 
 		if (mList == null || mList.size() == 0) {
-			mEmpthView.setVisibility(View.VISIBLE);
+			mEmptyView.setVisibility(View.VISIBLE);
 			listview.setVisibility(View.GONE);
 		} else {
 			listview.setVisibility(View.VISIBLE);
-			mEmpthView.setVisibility(View.GONE);
+			mEmptyView.setVisibility(View.GONE);
 			adapter.resetData(storageList);
 		}
 		
@@ -254,7 +254,7 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 	 * In modes 2 and 3, reaching the top clears the edit items and resets the menu.
 	 */
 	public boolean back() {
-		boolean ft = false;
+		boolean shouldFinish = false;
 		
 		if (mController.getCurrentMode() == 1) {
 			mController.setCurrentStorageAllSelected(false);
@@ -272,10 +272,10 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 
 		} else {
 			if (!mController.backStorage()) {
-				ft = true;
+				shouldFinish = true;
 			}
 		}
-		return ft;
+		return shouldFinish;
 	}
 
 	/**
