@@ -1,5 +1,6 @@
 package com.prisario.filemanager.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -129,9 +130,9 @@ public class FileActivity extends FragmentActivity implements ViewPager.OnPageCh
 		tab1.setTextColor(color);
 		tab2.setTextColor(color);
 		if (position == 0) {
-			tab1.setTextColor(0xffffffff);
+			tab1.setTextColor(Color.WHITE);
 		} else {
-			tab2.setTextColor(0xffffffff);
+			tab2.setTextColor(Color.WHITE);
 		}
 		// 恢复底部菜单状态
 		if (mController.getCurrentMode() == 1) {
