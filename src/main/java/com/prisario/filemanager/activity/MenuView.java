@@ -367,9 +367,9 @@ public class MenuView {
 
 						mController.cleanEditFileItem();
 						if (mActivity.getViewPagerIndex() == 0) {
-							mController.openDir(mController.getCurrentStorageDir(), 0);
+							mController.openDir(mController.getCurrentStorageDir(), FileController.STORAGE_TYPE);
 						} else {
-							mController.openDir(mController.getCurrentSdcardDir(), 1);
+							mController.openDir(mController.getCurrentSdcardDir(), FileController.SDCARD_TYPE);
 						}
 
 					} else {
@@ -530,8 +530,8 @@ public class MenuView {
 			CommenProgressDialog.dismissDialogInActivity(mActivity);
 			// Both pages reload because the source and target may be on different pages. The edit
 			// list is then cleared and the menu reset, whatever the outcome.
-			mController.openDir(mController.getCurrentStorageDir(), 0);
-			mController.openDir(mController.getCurrentSdcardDir(), 1);
+			mController.openDir(mController.getCurrentStorageDir(), FileController.STORAGE_TYPE);
+			mController.openDir(mController.getCurrentSdcardDir(), FileController.SDCARD_TYPE);
 
 			if (result != null) {
 				MyToast.showToast(mActivity, result);

@@ -85,7 +85,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 		mController = FileController.getInstance();
 		mController.addObserver(this);
 		// Root 1 is this fragment's root. Every openDir call here also passes 1.
-		mController.setCurrentRoot(1);
+		mController.setCurrentRoot(FileController.SDCARD_TYPE);
 		
 		return view;
 	}
@@ -192,7 +192,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 		case 0:
 			if (item.file.isDirectory()) {
 				mController
-						.openDir(item.file, 1);
+						.openDir(item.file, FileController.SDCARD_TYPE);
 			} else {
 				FileUtil.openFile(mContext, item);
 			}
@@ -213,7 +213,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 
 			if (item.file.isDirectory()) {
 				mController.openDir(item.file,
-						1);
+						FileController.SDCARD_TYPE);
 			}
 
 			break;
@@ -263,7 +263,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 			}
 
 			mController.openDir(new File(path),
-					1);
+					FileController.SDCARD_TYPE);
 			
 			// Selection is cleared and mode 0 restored only when, after openDir, the current
 			// directory's path differs from the path built here.

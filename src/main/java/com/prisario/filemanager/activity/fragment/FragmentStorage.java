@@ -76,7 +76,7 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 		mController = FileController.getInstance();
 		mController.addObserver(this);
 		// Root 0 is this fragment's root. Every openDir call here also passes 0.
-		mController.setCurrentRoot(0);
+		mController.setCurrentRoot(FileController.STORAGE_TYPE);
 		
 		return view;
 	}
@@ -165,7 +165,7 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 		switch (mController.getCurrentMode()) {
 		case 0:
 			if(item.file.isDirectory()){
-				mController.openDir(item.file, 0);
+				mController.openDir(item.file, FileController.STORAGE_TYPE);
 			}else{
 				FileUtil.openFile(mContext, item);
 			}
@@ -183,7 +183,7 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 		case 3:
 			
 			if(item.file.isDirectory()){
-				mController.openDir(item.file, 0);
+				mController.openDir(item.file, FileController.STORAGE_TYPE);
 			}
 			
 			break;
@@ -232,7 +232,7 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 				}
 			}
 			
-			mController.openDir(new File(path), 0);
+			mController.openDir(new File(path), FileController.STORAGE_TYPE);
 			
 			// Selection mode is left only when the current storage directory no longer matches the
 			// built path after openDir.
