@@ -135,10 +135,10 @@ public class FileActivity extends FragmentActivity implements ViewPager.OnPageCh
 			tab2.setTextColor(Color.WHITE);
 		}
 		// 恢复底部菜单状态
-		if (mController.getCurrentMode() == 1) {
+		if (mController.getCurrentMode() == FileController.OPERATION_EDIT_TYPE) {
 			mController.setCurrentStorageAllSelected(false);
 			mController.setCurrentSdcardAllSelected(false);
-			mController.setCurrentMode(0);
+			mController.setCurrentMode(FileController.OPERATION_NONE_TYPE);
 			mController.notifyListChanged();
 			menuView.setSelectedEnabled();
 			menuView.setMenuEnabled();
@@ -186,7 +186,7 @@ public class FileActivity extends FragmentActivity implements ViewPager.OnPageCh
 	private void finishs() {
 		// FileController is a shared instance, so any edit under way is cleared and the menu reset
 		// before leaving.
-		if (mController.getCurrentMode() != 0) {
+		if (mController.getCurrentMode() != FileController.OPERATION_NONE_TYPE) {
 			mController.cleanEditFileItem();
 			menuView.setDefaultState(true);
 		}

@@ -174,7 +174,7 @@ public class MenuView {
 			mController.setCurrentSdcardAllSelected(false);
 		}
 
-		mController.setCurrentMode(0);
+		mController.setCurrentMode(FileController.OPERATION_NONE_TYPE);
 		if (isRefresh) {
 			mController.notifyListChanged();
 		}
@@ -389,7 +389,7 @@ public class MenuView {
 	 */
 	private void setMenuViewState(int flag) {
 		if (flag == 0) {
-			mController.setCurrentMode(3);
+			mController.setCurrentMode(FileController.OPERATION_COPY_TYPE);
 			mController.notifyListChanged();
 
 			mItemWeights[5].setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class MenuView {
 			mItemWeights[3].setVisibility(View.GONE);
 			mItemWeights[4].setVisibility(View.GONE);
 		} else {
-			mController.setCurrentMode(2);
+			mController.setCurrentMode(FileController.OPERATION_MOVE_TYPE);
 			mController.notifyListChanged();
 			mItemWeights[6].setVisibility(View.VISIBLE);
 			mItemWeights[3].setVisibility(View.VISIBLE);
