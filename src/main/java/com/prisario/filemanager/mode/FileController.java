@@ -68,13 +68,13 @@ public class FileController {
 		mContext = context;
 		// Falls back to the external storage directory so mRootList always has an entry 0, which
 		// setCurrentRoot(STORAGE_TYPE) reads unchecked.
-		List<String> temp = FileUtil.getStrongePathList(context);
-		if (temp.isEmpty()) {
-			temp.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+		List<String> rootPaths = FileUtil.getStrongePathList(context);
+		if (rootPaths.isEmpty()) {
+			rootPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
 		}
 
 		FileItem item;
-		for (String path : temp) {
+		for (String path : rootPaths) {
 			item = new FileItem();
 			item.file = new File(path);
 			mRootList.add(item);
