@@ -29,8 +29,8 @@ public class FileController {
 
 	public static final int OPERATION_NONE_TYPE = 0;
 	public static final int OPERATION_EDIT_TYPE = 1;
-	public static final int OPERATION_MOVE_TYPE = 2;
 	public static final int OPERATION_COPY_TYPE = 3;
+	public static final int OPERATION_MOVE_TYPE = 2;
 
 	public static final int STORAGE_TYPE = 0;
 	public static final int SDCARD_TYPE = 1;
