@@ -3,7 +3,7 @@ package com.prisario.cleanmaster.entity;
 import android.app.ActivityManager;
 import android.graphics.drawable.Drawable;
 
-import jaredrummler.android.processes.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 public class AppEntity {
 	private Drawable icon;

@@ -19,8 +19,8 @@ import com.prisario.cleanmaster.entity.AppEntity;
 import com.lb.library.CancelController;
 import com.lb.library.L;
 
-import jaredrummler.android.processes.ProcessManager;
-import jaredrummler.android.processes.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.ProcessManager;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
 // Stand-in for the process-listing library: lists running app processes from ActivityManager.
-package jaredrummler.android.processes;
+package com.jaredrummler.android.processes;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -9,7 +9,7 @@ import com.prisario.MyApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import jaredrummler.android.processes.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 public class ProcessManager {
 

@@ -1,5 +1,5 @@
 // Stand-in for the process-listing library's process record: a process name and id.
-package jaredrummler.android.processes.models;
+package com.jaredrummler.android.processes.models;
 
 public class AndroidAppProcess {
 
