@@ -15,7 +15,7 @@ public class FileUtil
 	 * Roots of the mounted shared storages, primary first, then removable ones. The list may be
 	 * empty and callers may add to it.
 	 */
-	public static List<String> getStrongePathList(Context context)
+	public static List<String> getStoragePathList(Context context)
 	{
 		List<String> list = new ArrayList<String>();
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))

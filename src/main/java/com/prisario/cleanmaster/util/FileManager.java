@@ -152,7 +152,7 @@ public class FileManager {
 	
 	public static List<FileInfo> loadDownloadList(Context context) {
 		List<FileInfo> list = new ArrayList<FileInfo>();
-		List<String> rootList = com.lb.library.FileUtil.getStrongePathList(context);
+		List<String> rootList = com.lb.library.FileUtil.getStoragePathList(context);
 		for (String root : rootList) {
 			String path;
 			// Appends "download" under each storage root with exactly one separator.

@@ -68,7 +68,7 @@ public class FileController {
 		mContext = context;
 		// Falls back to the external storage directory so mRootList always has an entry 0, which
 		// setCurrentRoot(STORAGE_TYPE) reads unchecked.
-		List<String> temp = FileUtil.getStrongePathList(context);
+		List<String> temp = FileUtil.getStoragePathList(context);
 		if (temp.isEmpty()) {
 			temp.add(Environment.getExternalStorageDirectory().getAbsolutePath());
 		}

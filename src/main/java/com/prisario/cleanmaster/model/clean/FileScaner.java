@@ -77,7 +77,7 @@ public class FileScaner {
 	public List<AppEntity> scanFile(Context context, CancelController mController) {
 		reset();
 		setScanning(true);
-		List<String> dirList = FileUtil.getStrongePathList(context);
+		List<String> dirList = FileUtil.getStoragePathList(context);
 		// This MediaStore count is the denominator for progress, not the number of files actually
 		// walked.
 		Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[] { BaseColumns._ID }, null, null, null);
