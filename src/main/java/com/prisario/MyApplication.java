@@ -97,7 +97,7 @@ public class MyApplication extends Application {
     }
 
     private void configure() {
-        AppWallParams appWallParams = new AppWallParams().setAutoSkip(false).setTarget(2);
+        AppWallParams appWallParams = new AppWallParams().setAutoSkip(false).setTarget(AppWallParams.TARGET_ACTIVITY);
         AppWallConfig.init(mContext, appWallParams);
 
         AdvConfigure configure = new AdvConfigure().setAdvEnabled(true)
