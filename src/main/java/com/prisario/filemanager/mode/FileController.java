@@ -68,7 +68,7 @@ public class FileController {
 		mContext = context;
 		// Falls back to the external storage directory so mRootList always has an entry 0, which
 		// setCurrentRoot(STORAGE_TYPE) reads unchecked.
-		List<String> rootPaths = FileUtil.getStrongePathList(context);
+		List<String> rootPaths = FileUtil.getStoragePathList(context);
 		if (rootPaths.isEmpty()) {
 			rootPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
 		}
