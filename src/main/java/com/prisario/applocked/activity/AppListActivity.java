@@ -40,7 +40,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 	 * A tap on a row sets this to false. The next onAppListChanged call then skips the rebuild and
 	 * only sets it back to true, so rows and scroll position stay put after that one tap.
 	 */
-	private boolean isReuqestReset = true;
+	private boolean isRequestReset = true;
 
 	private ScrollView mScrollView;
 	private AppListAdapter mAdapter;
@@ -105,7 +105,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 			//取消Show载入框
 			CommenProgressDialog.dismissDialogInActivity(this);
 		}
-		if(isReuqestReset){
+		if(isRequestReset){
 			mTopList.clear();
 			mTopList.addAll(AppWrapper.getInstance().getRecommendAppList());
 			// Locked apps sort first. Each side maps locked to 1 and unlocked to -1, and the
@@ -136,7 +136,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 			mAdapter.notifyDataSetChanged();
 			mScrollView.smoothScrollTo(0, 0);
 		}else{
-			isReuqestReset = true;
+			isRequestReset = true;
 		}
 	}
 	
@@ -180,7 +180,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 		}
 		@Override
 		public void onClick(View v) {
-			isReuqestReset = false;
+			isRequestReset = false;
 			AppEntity ent = mTopList.get(position);
 			// The lock time is the current time when locking and 0 when unlocking.
 			ent.setLocked(!ent.isLocked());
@@ -198,7 +198,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		isReuqestReset = false;
+		isRequestReset = false;
 		AppEntity ent = mDowList.get(position);
 		ent.setLocked(!ent.isLocked());
 		if(ent.isLocked()){
