@@ -55,9 +55,9 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 		LockService.mCurrentAppLockerCount++;
 		initView();
 		onAppListChanged();
-		// While isOption() holds, the permission dialog is shown. Dismissing it while isOption()
+		// While needsUsageAccess() holds, the permission dialog is shown. Dismissing it while needsUsageAccess()
 		// still holds finishes the activity.
-		if(isOption()) {
+		if(needsUsageAccess()) {
 			showPermissionDialog();
 		}
 	}
@@ -234,7 +234,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if(isOption()){
+				if(needsUsageAccess()){
 					finish();
 				}
 			}
@@ -253,10 +253,10 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Back from settings: if isOption() still holds the activity finishes, otherwise only the
+		// Back from settings: if needsUsageAccess() still holds the activity finishes, otherwise only the
 		// permission dialog closes.
 		if(requestCode == 0){
-			if(isOption()){
+			if(needsUsageAccess()){
 				finish();
 			}else {
 				dialog.dismiss();
@@ -264,8 +264,8 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 		}
 	}
 	
-	private boolean isOption(){
-		return AppLockedUtil.isVersionSDK5() && AppLockedUtil.isNoOption(this) && !AppLockedUtil.isNoSwitch(this);
+	private boolean needsUsageAccess(){
+		return AppLockedUtil.isVersionSDK5() && AppLockedUtil.hasUsageAccessSettings(this) && !AppLockedUtil.hasUsageAccess(this);
 	}
 	@Override
 	protected void onDestroy() {

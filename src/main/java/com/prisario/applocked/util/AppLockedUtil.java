@@ -62,7 +62,7 @@ public class AppLockedUtil {
 	 * True when the usage access settings screen exists, so the user can be sent there.
 	 */
 	@SuppressLint("InlinedApi")
-	public static boolean isNoOption(Context context) {
+	public static boolean hasUsageAccessSettings(Context context) {
 		Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 		List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		return list.size() > 0;
@@ -72,7 +72,7 @@ public class AppLockedUtil {
 	 * True when this app has been granted usage access.
 	 */
 	@SuppressLint("NewApi")
-	public static boolean isNoSwitch(Context context) {
+	public static boolean hasUsageAccess(Context context) {
 		AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 		int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
 		return mode == AppOpsManager.MODE_ALLOWED;

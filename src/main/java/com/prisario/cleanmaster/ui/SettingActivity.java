@@ -111,8 +111,8 @@ public class SettingActivity extends ActivityBase implements OnClickListener {
 		} else {
 			isInit = true;
 			// Back from the usage access settings: enable the floating window only if access was granted
-			if (AppLockedUtil.isVersionSDK5() && AppLockedUtil.isNoOption(SettingActivity.this)
-					&& !AppLockedUtil.isNoSwitch(SettingActivity.this)) {
+			if (AppLockedUtil.isVersionSDK5() && AppLockedUtil.hasUsageAccessSettings(SettingActivity.this)
+					&& !AppLockedUtil.hasUsageAccess(SettingActivity.this)) {
 				mSuspended.setImageResource(R.drawable.switch_default);
 			} else {
 				mSuspended.setImageResource(switchs[colorIndex]);
@@ -161,8 +161,8 @@ public class SettingActivity extends ActivityBase implements OnClickListener {
 			} else {
 				// Without usage access the switch is neither saved nor redrawn here. onStart
 				// decides once the user comes back.
-				if (AppLockedUtil.isVersionSDK5() && AppLockedUtil.isNoOption(SettingActivity.this)
-						&& !AppLockedUtil.isNoSwitch(SettingActivity.this)) {
+				if (AppLockedUtil.isVersionSDK5() && AppLockedUtil.hasUsageAccessSettings(SettingActivity.this)
+						&& !AppLockedUtil.hasUsageAccess(SettingActivity.this)) {
 					isInit = false;
 					showPermissionDialog();
 				} else {
