@@ -304,7 +304,7 @@ public abstract class ActivityBaseDeblock extends ActivityBaseConnectService imp
 		}
 	}
 	
-	protected AppEntity getCurrentLocaApp(){
+	protected AppEntity getCurrentLockedApp(){
 		// The looked-up app is cached; a null package returns null and caches nothing.
 		if(mTargetApp != null)
 			return mTargetApp;

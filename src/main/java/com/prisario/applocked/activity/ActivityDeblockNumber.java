@@ -63,7 +63,7 @@ public class ActivityDeblockNumber extends ActivityBaseDeblock {
 
     private void initView() {
         mIcon = (ImageView) findViewById(R.id.applocked_number_icon);
-        AppEntity ent = getCurrentLocaApp();
+        AppEntity ent = getCurrentLockedApp();
         if (ent != null && !ent.getPackageName().equals(getPackageName())) {
             mIcon.setImageDrawable(ent.getIcon());
         } else {

@@ -58,7 +58,7 @@ public class ActivityDeblockPicture extends ActivityBaseDeblock implements
         mMessage = (TextView) findViewById(R.id.applocked_picture_message);
         mLockView = (LockPattern) findViewById(R.id.applocked_picture_lockview);
 
-        AppEntity ent = getCurrentLocaApp();
+        AppEntity ent = getCurrentLockedApp();
         if (ent != null && !ent.getPackageName().equals(getPackageName())) {
             mIcon.setImageDrawable(ent.getIcon());
         } else {
