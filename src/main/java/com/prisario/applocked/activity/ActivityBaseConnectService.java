@@ -49,14 +49,14 @@ public abstract class ActivityBaseConnectService extends ActivityBase{
 		}
 	}
 	
-	public void startOnceExemptyModel(){
+	public void startOnceExemptMode(){
 		if(mLockService!=null)
-			mLockService.startOnceExemptyModel();
+			mLockService.startOnceExemptMode();
 	}	
 	
-	public void stopExemptyModel(){
+	public void stopExemptMode(){
 		if(mLockService!=null)
-			mLockService.stopExemptyModel();
+			mLockService.stopExemptMode();
 	}
 	
 	@Override

@@ -139,12 +139,12 @@ public class LockService extends Service {
 
     /**************************** 解锁机制方法 ******************************/
 
-    //------------only_once_exempty_model
-    public void startOnceExemptyModel() {
+    //------------only_once_exempt_mode
+    public void startOnceExemptMode() {
         mExemptMechanism.setEnabled(true);
     }
 
-    public void stopExemptyModel() {
+    public void stopExemptMode() {
         mExemptMechanism.setEnabled(false);
     }
 
