@@ -37,7 +37,7 @@ public class LockService extends Service {
     public static final String PACKAGE_NAME_NONE = "none_package_name";
     private ComponentName mComponentName;// 解锁页面的对应的组件名
     public static final String ACTION_CHECK_STATE = "ACTION_CHECK_STATE";
-    private WifiStateChangeReceiver mReceiver;
+    private ScreenStateReceiver mReceiver;
     private BaseTopPackageProvider mTopPackageProvider;
     private ExemptMechanism mExemptMechanism = new ExemptMechanism();
     /**
@@ -57,7 +57,7 @@ public class LockService extends Service {
         startForeground(0, null);
         setPasswordComponentName(PasswordModel.getPasswordType());
         mTopPackageProvider = BaseTopPackageProvider.create(getApplicationContext());
-        mReceiver = new WifiStateChangeReceiver();
+        mReceiver = new ScreenStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intentFilter.addAction("android.intent.action.TIME_TICK");
@@ -187,7 +187,7 @@ public class LockService extends Service {
         startActivity(intent);
     }
 
-    class WifiStateChangeReceiver extends BroadcastReceiver {
+    class ScreenStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null)
