@@ -20,7 +20,7 @@ public abstract class ActivityBase extends Activity implements AppWrapper.AppObs
 		// ARGB -1315861 is 0xFFEBEBEB, an opaque light grey.
 		getWindow().getDecorView().setBackgroundColor(-1315861);
 		MyApplication.activityList.add(this);
-		if(isRequestAppWrapperOberserver())
+		if(isRequestAppWrapperObserver())
 			AppWrapper.getInstance().addObserver(this);
 	}
 	
@@ -29,7 +29,7 @@ public abstract class ActivityBase extends Activity implements AppWrapper.AppObs
 		MyApplication.activityList.remove(this);
 		// Removal checks the same flag as registration, so an override must return a constant
 		// value or add and remove would not pair up.
-		if(isRequestAppWrapperOberserver())
+		if(isRequestAppWrapperObserver())
 			AppWrapper.getInstance().removeObserver(this);
 		super.onDestroy();
 	}
@@ -38,7 +38,7 @@ public abstract class ActivityBase extends Activity implements AppWrapper.AppObs
 	 * 是否让此Activity实现AppWrapper的观察者
 	 * @return
 	 */
-	protected boolean isRequestAppWrapperOberserver(){
+	protected boolean isRequestAppWrapperObserver(){
 		return false;
 	}
 	

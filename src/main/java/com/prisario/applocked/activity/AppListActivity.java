@@ -76,7 +76,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 	}
 
 	@Override
-	protected boolean isRequestAppWrapperOberserver() {
+	protected boolean isRequestAppWrapperObserver() {
 		return true;
 	}
 

@@ -194,7 +194,7 @@ public class MenuActivity extends ActivityBase implements View.OnClickListener {
 	 * This screen implements no AppWrapper.AppObserver.
 	 */
 	@Override
-	protected boolean isRequestAppWrapperOberserver() {
+	protected boolean isRequestAppWrapperObserver() {
 		return false;
 	}
 

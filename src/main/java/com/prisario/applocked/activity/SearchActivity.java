@@ -102,7 +102,7 @@ public class SearchActivity extends ActivityBase implements TextWatcher, Adapter
 	}
 
 	@Override
-	protected boolean isRequestAppWrapperOberserver() {
+	protected boolean isRequestAppWrapperObserver() {
 		return true;
 	}
 
