@@ -45,14 +45,14 @@ public class ActivitySecurityQuestion extends ActivityBase {
 		mMessage = (TextView) findViewById(R.id.applocked_secrecy_message);
 		mQuestion = (EditText) findViewById(R.id.applocked_secrecy_question);
 		mAnswer = (EditText) findViewById(R.id.applocked_secrecy_answer);
-		View ruestionMore = findViewById(R.id.applocked_secrecy_question_more);
+		View questionMore = findViewById(R.id.applocked_secrecy_question_more);
 		// In verify mode the stored question is shown read-only and the suggestion list is hidden.
 		if (mOperation == OPERATION_VERIFY) {
 			mMessage.setText(getString(R.string.secrecy_tip_1));
 			mQuestion.setText(MyApplication.mPreference.getSecurityQuestionValue());
 			mQuestion.setEnabled(false);
 			mQuestion.setFocusable(false);
-			ruestionMore.setVisibility(View.GONE);
+			questionMore.setVisibility(View.GONE);
 		} else {
 			mMessage.setText(getString(R.string.secrecy_tip_0));
 		}
@@ -72,7 +72,7 @@ public class ActivitySecurityQuestion extends ActivityBase {
 			showToast(R.string.input_error);
 		} else {
 			if (mOperation == OPERATION_SET) {
-				String illith = "";
+				String illegal = "";
 				// Only the answer is checked, and only when setting. Each character is looked up
 				// with contains() in mIllegalChar, so any character in that string is rejected,
 				// including its brackets. Every hit is kept in order, so "a!b!" reports
@@ -80,12 +80,12 @@ public class ActivitySecurityQuestion extends ActivityBase {
 				for (int i = 0; i < answer.length(); i++) {
 					String str = answer.substring(i, i + 1);
 					if (mIllegalChar.contains(str)) {
-						illith += str;
+						illegal += str;
 					}
 				}
-				if (illith == null || "".equals(illith)) {
+				if (illegal == null || "".equals(illegal)) {
 				} else {
-					showToast(R.string.input_error_02, "“" + illith + "”");
+					showToast(R.string.input_error_02, "“" + illegal + "”");
 					return;
 				}
 				showToast(R.string.secrecy_successed);
