@@ -17,6 +17,7 @@ import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.MyApplication;
 import com.prisario.applocked.entity.AppEntity;
 import com.prisario.applocked.mode.AppWrapper;
+import com.prisario.applocked.mode.service.LockService;
 import com.prisario.applocked.util.AppLockedUtil;
 import com.prisario.applocked.util.SurfaceCallbackUtil;
 import com.prisario.cleanmaster.view.skin.ColorImageView;
@@ -41,7 +42,7 @@ public abstract class ActivityBaseDeblock extends ActivityBaseConnectService imp
 	 * Values for KEY_FROM_COMPONENT; when the extra is absent, FROM_LOCKSERVICE is assumed.
 	 */
 	public final static int FROM_LOCKSERVICE = 0;// 从服务跳过来的
-	public final static int FROM_MAINACTIVTY = 1;// 从软件内部跳过来的
+	public final static int FROM_MAINACTIVITY = 1;// 从软件内部跳过来的
 	public final static int FROM_SETTING = 3;//从setting中直接进入更改密码阶段
 	public final static int FROM_SECURITY = 4;//从安全中心中直接进入更改密码阶段
 	
@@ -168,7 +169,7 @@ public abstract class ActivityBaseDeblock extends ActivityBaseConnectService imp
 			case R.id.applocked_base_forget:
 				Intent intent = new Intent();
 				intent.setClass(this, ActivitySecurityQuestion.class);
-				intent.putExtra("KEY_OPERATION", 1);
+				intent.putExtra(ActivitySecurityQuestion.KEY_OPERATION, ActivitySecurityQuestion.OPERATION_VERIFY);
 				// Request code 1 is the one onActivityResult acts on.
 				startActivityForResult(intent, 1);
 				break;
@@ -233,7 +234,7 @@ public abstract class ActivityBaseDeblock extends ActivityBaseConnectService imp
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(ActivityBaseDeblock.this, ActivitySecurityQuestion.class);
-				intent.putExtra("KEY_OPERATION", 1);
+				intent.putExtra(ActivitySecurityQuestion.KEY_OPERATION, ActivitySecurityQuestion.OPERATION_VERIFY);
 				startActivityForResult(intent, 1);
 				
 				mPopupWindow.dismiss();
@@ -264,7 +265,7 @@ public abstract class ActivityBaseDeblock extends ActivityBaseConnectService imp
 	protected void doSuccessOperation(){
 		// Hands control back only for a real other package; "none_package_name" and this app's own
 		// name count as no target.
-		if(mFromComponent == FROM_LOCKSERVICE && !"none_package_name".equals(getTargetPackageName()) && !(getPackageName().equals(getTargetPackageName()))){
+		if(mFromComponent == FROM_LOCKSERVICE && !LockService.PACKAGE_NAME_NONE.equals(getTargetPackageName()) && !(getPackageName().equals(getTargetPackageName()))){
 				setCurrentPackageName(getTargetPackageName());
 				// Finishing every screen of this app lets the unlocked app show again.
 				MyApplication.exit();

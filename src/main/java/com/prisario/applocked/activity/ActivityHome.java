@@ -33,13 +33,13 @@ public class ActivityHome extends ActivityBase {
         } else {
             intent = new Intent(ActivityHome.this, ActivityDeblockPicture.class);
         }
-        intent.putExtra("KEY_FROM_COMPONENT", REQUEST_DEBLOCK);
+        intent.putExtra(ActivityBaseDeblock.KEY_FROM_COMPONENT, ActivityBaseDeblock.FROM_MAINACTIVITY);
         // A new password is requested when none exists or no security question is set. Otherwise
         // the existing one is checked.
         if ((picture == null && num == null) || !(MyApplication.mPreference.hasSecurity())) {
-            intent.putExtra("KEY_TARGET", 1);
+            intent.putExtra(ActivityBaseDeblock.KEY_TARGET, ActivityBaseDeblock.TARGET_SET_PASSWORD);
         } else {
-            intent.putExtra("KEY_TARGET", 0);
+            intent.putExtra(ActivityBaseDeblock.KEY_TARGET, ActivityBaseDeblock.TARGET_VERIFY_PASSWORD);
         }
         startActivityForResult(intent, REQUEST_DEBLOCK);
     }
@@ -49,7 +49,7 @@ public class ActivityHome extends ActivityBase {
      */
     private void openSecurityActivity() {
         Intent intent = new Intent(ActivityHome.this, ActivitySecurityQuestion.class);
-        intent.putExtra("KEY_OPERATION", 0);
+        intent.putExtra(ActivitySecurityQuestion.KEY_OPERATION, ActivitySecurityQuestion.OPERATION_SET);
         startActivityForResult(intent, REQUEST_SECURITY);
     }
 

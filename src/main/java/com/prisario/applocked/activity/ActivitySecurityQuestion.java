@@ -41,7 +41,7 @@ public class ActivitySecurityQuestion extends ActivityBase {
 		setContentView(R.layout.activity_applocked_security_question);
 		LockService.mCurrentAppLockerCount++;
 		// A missing extra defaults to 0, which is OPERATION_SET.
-		mOperation = getIntent().getIntExtra(KEY_OPERATION, 0);
+		mOperation = getIntent().getIntExtra(KEY_OPERATION, OPERATION_SET);
 		mMessage = (TextView) findViewById(R.id.applocked_secrecy_message);
 		mQuestion = (EditText) findViewById(R.id.applocked_secrecy_question);
 		mAnswer = (EditText) findViewById(R.id.applocked_secrecy_answer);

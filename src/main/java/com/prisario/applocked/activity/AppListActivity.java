@@ -247,7 +247,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 			public void onClick(View v) {
 		        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 		        // Request code 0 is the one onActivityResult handles.
-		        startActivityForResult(intent, 0);
+		        startActivityForResult(intent, RESULT_DIALOG_MAKE);
 			}
 		});
 	}
@@ -255,7 +255,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Back from settings: if needsUsageAccess() still holds the activity finishes, otherwise only the
 		// permission dialog closes.
-		if(requestCode == 0){
+		if(requestCode == RESULT_DIALOG_MAKE){
 			if(needsUsageAccess()){
 				finish();
 			}else {

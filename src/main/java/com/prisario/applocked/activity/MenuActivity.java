@@ -133,7 +133,7 @@ public class MenuActivity extends ActivityBase implements View.OnClickListener {
 				// The preference is written before the broadcast goes out. setPackage keeps the
 				// broadcast inside this app.
 				MyApplication.mPreference.setTimelyLockValue(isOpenTimelyLock);
-				Intent intent = new Intent("ACTION_CHECK_STATE");
+				Intent intent = new Intent(LockService.ACTION_CHECK_STATE);
 				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 				break;

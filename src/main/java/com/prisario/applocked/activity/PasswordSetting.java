@@ -68,10 +68,10 @@ public class PasswordSetting extends ActivityBaseConnectService implements View.
 			case REQUEST_PICTURE:
 				// The stored values 1 and 2 are the same ones setIconStatus reads back through
 				// PasswordModel.getPasswordType().
-				setPasswordComponentName(1);
+				setPasswordComponentName(PasswordModel.PASSWORD_PICTURE);
 				break;
 			case REQUEST_NUMBER:
-				setPasswordComponentName(2);
+				setPasswordComponentName(PasswordModel.PASSWORD_NUMBER);
 				break;
 			}
 			// Refresh the checks after storing the type so they follow the new choice, then offer
@@ -86,14 +86,14 @@ public class PasswordSetting extends ActivityBaseConnectService implements View.
 	 */
 	private void setIconStatus() {
 		int type = PasswordModel.getPasswordType();
-		if (type == 1) {
+		if (type == PasswordModel.PASSWORD_PICTURE) {
 			mChecks[0].setSelected(true);
 			mChecks[0].setColorFilterEnabled(true);
 		} else {
 			mChecks[0].setSelected(false);
 			mChecks[0].setColorFilterEnabled(false);
 		}
-		if (type == 2) {
+		if (type == PasswordModel.PASSWORD_NUMBER) {
 			mChecks[1].setSelected(true);
 			mChecks[1].setColorFilterEnabled(true);
 		} else {
@@ -127,7 +127,7 @@ public class PasswordSetting extends ActivityBaseConnectService implements View.
 		switch (v.getId()) {
 		case R.id.applocked_password_setting_secrecy:
 			Intent intent = new Intent(this, ActivitySecurityQuestion.class);
-			intent.putExtra("KEY_OPERATION", 0);
+			intent.putExtra(ActivitySecurityQuestion.KEY_OPERATION, ActivitySecurityQuestion.OPERATION_SET);
 			startActivity(intent);
 			break;
 		case R.id.applocked_password_setting_backup:
@@ -153,14 +153,14 @@ public class PasswordSetting extends ActivityBaseConnectService implements View.
 			switch (position) {
 			case 0:
 				Intent intent = new Intent(PasswordSetting.this, ActivityDeblockPicture.class);
-				intent.putExtra("KEY_FROM_COMPONENT", 3);
-				intent.putExtra("KEY_TARGET", 1);
+				intent.putExtra(ActivityBaseDeblock.KEY_FROM_COMPONENT, ActivityBaseDeblock.FROM_SETTING);
+				intent.putExtra(ActivityBaseDeblock.KEY_TARGET, ActivityBaseDeblock.TARGET_SET_PASSWORD);
 				startActivityForResult(intent, REQUEST_PICTURE);
 				break;
 			case 1:
 				Intent intent1 = new Intent(PasswordSetting.this, ActivityDeblockNumber.class);
-				intent1.putExtra("KEY_FROM_COMPONENT", 3);
-				intent1.putExtra("KEY_TARGET", 1);
+				intent1.putExtra(ActivityBaseDeblock.KEY_FROM_COMPONENT, ActivityBaseDeblock.FROM_SETTING);
+				intent1.putExtra(ActivityBaseDeblock.KEY_TARGET, ActivityBaseDeblock.TARGET_SET_PASSWORD);
 				startActivityForResult(intent1, REQUEST_NUMBER);
 				break;
 			}

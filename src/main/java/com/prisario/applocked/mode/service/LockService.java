@@ -164,10 +164,10 @@ public class LockService extends Service {
     public void setPasswordComponentName(int passwordType) {
         // Types other than 1 and 2 leave the previous component unchanged.
         switch (passwordType) {
-            case 1:
+            case PasswordModel.PASSWORD_PICTURE:
                 mComponentName = new ComponentName(getApplicationContext(), ActivityDeblockPicture.class);
                 break;
-            case 2:
+            case PasswordModel.PASSWORD_NUMBER:
                 mComponentName = new ComponentName(getApplicationContext(), ActivityDeblockNumber.class);
                 break;
         }
@@ -179,9 +179,9 @@ public class LockService extends Service {
             return;
         Intent intent = new Intent();
         intent.setComponent(mComponentName);
-        intent.putExtra("KEY_TARGET_PACKAGENAME", packageName);
-        intent.putExtra("KEY_FROM_COMPONENT", 0);
-        intent.putExtra("KEY_TARGET", 0);
+        intent.putExtra(ActivityBaseDeblock.KEY_TARGET_PACKAGENAME, packageName);
+        intent.putExtra(ActivityBaseDeblock.KEY_FROM_COMPONENT, ActivityBaseDeblock.FROM_LOCKSERVICE);
+        intent.putExtra(ActivityBaseDeblock.KEY_TARGET, ActivityBaseDeblock.TARGET_VERIFY_PASSWORD);
         // Needed to start an activity from a service context, which has no task of its own.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
