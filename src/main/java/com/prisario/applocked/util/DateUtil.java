@@ -10,36 +10,36 @@ import java.util.Date;
 import java.util.Locale;
 
 public class DateUtil {
-	public static String getTimeToString(Context context, long millionSeconds) {
+	public static String getTimeToString(Context context, long millis) {
 		Locale locale = context.getResources().getConfiguration().locale;
 		String timestring;
 
 		String todaystr = context.getString(R.string.today);
-		String yesdaystr = context.getString(R.string.yesterday);
+		String yesterdaystr = context.getString(R.string.yesterday);
 
 		long todaytime = getTodayZero(locale);
 		// One day earlier, 86,400,000 ms.
-		long yesdaytime = todaytime - (1000 * 60 * 60 * 24);
+		long yesterdaytime = todaytime - (1000 * 60 * 60 * 24);
 
-		SimpleDateFormat sfdydf_date = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				context.getString(R.string.date_format_ynd), locale);
-		SimpleDateFormat sfdydf_time = new SimpleDateFormat(
+		SimpleDateFormat timeFormat = new SimpleDateFormat(
 				context.getString(R.string.date_format_hms), locale);
 
 		// Both bounds are exclusive, so a time exactly at todaytime falls into the yesterday
 		// branch.
-		if (millionSeconds > todaytime) {
-			timestring = todaystr + " " + sfdydf_time.format(new Date(millionSeconds));
-		} else if (millionSeconds > yesdaytime) {
-			timestring = yesdaystr + " " + sfdydf_time.format(new Date(millionSeconds));
+		if (millis > todaytime) {
+			timestring = todaystr + " " + timeFormat.format(new Date(millis));
+		} else if (millis > yesterdaytime) {
+			timestring = yesterdaystr + " " + timeFormat.format(new Date(millis));
 		} else {
-			timestring = sfdydf_date.format(new Date(millionSeconds)) + " " + sfdydf_time.format(new Date(millionSeconds));
+			timestring = dateFormat.format(new Date(millis)) + " " + timeFormat.format(new Date(millis));
 		}
 		return timestring;
 	}
 
 	/**
-	 * get the millionSeconds of today begin time
+	 * get the milliseconds of today begin time
 	 */
 	public static long getTodayZero(Locale locale) {
 	    Calendar timezero = Calendar.getInstance(locale);
@@ -52,14 +52,14 @@ public class DateUtil {
 	}
 	
 	/**
-	 * get the milliionSeconds of yesterday begin time
+	 * get the milliseconds of yesterday begin time
 	 */
 	public static long getYesterdayZero(Locale locale){
 		return (getTodayZero(locale) - (1000 * 60 * 60 * 24));
 	}
 	
 	/**
-	 * get the milliions of this moonth zero time
+	 * get the milliseconds of this month zero time
 	 */
 	public static long getMonthZero(Locale locale){
 		Calendar timezero = Calendar.getInstance(locale);
@@ -76,17 +76,17 @@ public class DateUtil {
 	 * Takes milliseconds and drops seconds: 5,400,000 gives "01:30". Hours above 99 keep all
 	 * digits, so 360,000,000 gives "100:00".
 	 */
-	public static String longToString(int milliions){
-		String hourstr = String.valueOf(milliions / 1000 / 60 / 60);
-		String minuestr = String.valueOf(milliions / 1000 / 60 % 60);
+	public static String longToString(int millis){
+		String hourstr = String.valueOf(millis / 1000 / 60 / 60);
+		String minutestr = String.valueOf(millis / 1000 / 60 % 60);
 		
 		if(hourstr.length() == 1)
 			hourstr = "0" + hourstr;
 		
-		if(minuestr.length() == 1)
-			minuestr = "0" + minuestr;
+		if(minutestr.length() == 1)
+			minutestr = "0" + minutestr;
 		
-		return hourstr+":"+minuestr;
+		return hourstr+":"+minutestr;
 	}
 	
 	/**
@@ -96,9 +96,9 @@ public class DateUtil {
 	public static boolean compareDate(int start, int end){
 		Calendar calendar = Calendar.getInstance();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
-		int minuest = calendar.get(Calendar.MINUTE);
+		int minute = calendar.get(Calendar.MINUTE);
 		
-		int current_m = (hour * 60 + minuest) * 60 * 1000;
+		int current_m = (hour * 60 + minute) * 60 * 1000;
 		// A range that ends at or before its start is read as crossing midnight: 22:00
 		// (79,200,000) to 06:00 (21,600,000) gets end 108,000,000, and a time after midnight
 		// such as 02:00 (7,200,000) is moved a day on too, to 93,600,000.
