@@ -52,7 +52,7 @@ public abstract class ActivityBaseDeblock extends ActivityBaseConnectService imp
 	 */
 	public static boolean isOpened;
 	
-	protected final static int STATE_INPUT_NOMAL = 0;
+	protected final static int STATE_INPUT_NORMAL = 0;
 	protected final static int STATE_INPUT_SET_PWD = 1;
 	protected final static int STATE_INPUT_SET_PWD_2 = 2;
 	private int mCurrentState;// 0为初始密码状态， 1为设置密码阶段，2再次输入阶段

@@ -57,7 +57,7 @@ public class ActivityDeblockNumber extends ActivityBaseDeblock {
         initView();
         // A target of 1 opens straight into new-PIN entry; any other target asks for the existing
         // PIN.
-        setCurrentState(mTarget == 1 ? 1 : 0);
+        setCurrentState(mTarget == TARGET_SET_PASSWORD ? STATE_INPUT_SET_PWD : STATE_INPUT_NORMAL);
         mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
 

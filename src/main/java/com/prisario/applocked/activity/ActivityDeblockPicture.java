@@ -49,7 +49,7 @@ public class ActivityDeblockPicture extends ActivityBaseDeblock implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applocked_password_picture);
         initView();
-        setCurrentState(mTarget == 1 ? 1 : 0);
+        setCurrentState(mTarget == TARGET_SET_PASSWORD ? STATE_INPUT_SET_PWD : STATE_INPUT_NORMAL);
         mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
 
