@@ -18,7 +18,7 @@ public class PicturePwdUtil {
     private int height; // 位图的高度
     private Paint mPaintCircle;
     private Paint mPaintTrack;
-    private float mCircleRadio; // 圆点的半径
+    private float mCircleRadius; // 圆点的半径
     private int mColorDefault = 0xff888888;
     private int mColorSelected = 0xff00ff00;
     /**
@@ -38,13 +38,13 @@ public class PicturePwdUtil {
         // The bitmap is square, and the points sit at 1/4, 2/4 and 3/4 of each side.
         height = width;
         // The radius is one sixteenth of the width, so a 1080 px screen gives 67.5 px.
-        mCircleRadio = width / 4f / 4f;
+        mCircleRadius = width / 4f / 4f;
         mPaintCircle = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaintCircle.setStyle(Paint.Style.FILL);
         mPaintTrack = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaintTrack.setStyle(Paint.Style.STROKE);
         mPaintTrack.setColor(mColorSelected);
-        mPaintTrack.setStrokeWidth(mCircleRadio / 3);
+        mPaintTrack.setStrokeWidth(mCircleRadius / 3);
     }
 
     public Bitmap createBitmap() {
@@ -66,7 +66,7 @@ public class PicturePwdUtil {
         // 再绘制9个圆心
         for (int i = 0; i < 9; i++) {
             mPaintCircle.setColor(mIndexs.contains(i) ? mColorSelected : mColorDefault);
-            canvas.drawCircle(width / 4 * (i % 3 + 1), height / 4 * (i / 3 + 1), mCircleRadio, mPaintCircle);
+            canvas.drawCircle(width / 4 * (i % 3 + 1), height / 4 * (i / 3 + 1), mCircleRadius, mPaintCircle);
         }
         return bitmap;
     }
