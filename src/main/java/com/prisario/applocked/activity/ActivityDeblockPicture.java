@@ -49,7 +49,7 @@ public class ActivityDeblockPicture extends ActivityBaseDeblock implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applocked_password_picture);
         initView();
-        setCurrentState(mTarget == 1 ? 1 : 0);
+        setCurrentState(mTarget == TARGET_SET_PASSWORD ? STATE_INPUT_SET_PWD : STATE_INPUT_NORMAL);
         mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
 
@@ -58,7 +58,7 @@ public class ActivityDeblockPicture extends ActivityBaseDeblock implements
         mMessage = (TextView) findViewById(R.id.applocked_picture_message);
         mLockView = (LockPattern) findViewById(R.id.applocked_picture_lockview);
 
-        AppEntity ent = getCurrentLocaApp();
+        AppEntity ent = getCurrentLockedApp();
         if (ent != null && !ent.getPackageName().equals(getPackageName())) {
             mIcon.setImageDrawable(ent.getIcon());
         } else {

@@ -40,7 +40,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 	 * A tap on a row sets this to false. The next onAppListChanged call then skips the rebuild and
 	 * only sets it back to true, so rows and scroll position stay put after that one tap.
 	 */
-	private boolean isReuqestReset = true;
+	private boolean isRequestReset = true;
 
 	private ScrollView mScrollView;
 	private AppListAdapter mAdapter;
@@ -55,9 +55,9 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 		LockService.mCurrentAppLockerCount++;
 		initView();
 		onAppListChanged();
-		// While isOption() holds, the permission dialog is shown. Dismissing it while isOption()
+		// While needsUsageAccess() holds, the permission dialog is shown. Dismissing it while needsUsageAccess()
 		// still holds finishes the activity.
-		if(isOption()) {
+		if(needsUsageAccess()) {
 			showPermissionDialog();
 		}
 	}
@@ -76,7 +76,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 	}
 
 	@Override
-	protected boolean isRequestAppWrapperOberserver() {
+	protected boolean isRequestAppWrapperObserver() {
 		return true;
 	}
 
@@ -105,7 +105,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 			//取消Show载入框
 			CommenProgressDialog.dismissDialogInActivity(this);
 		}
-		if(isReuqestReset){
+		if(isRequestReset){
 			mTopList.clear();
 			mTopList.addAll(AppWrapper.getInstance().getRecommendAppList());
 			// Locked apps sort first. Each side maps locked to 1 and unlocked to -1, and the
@@ -136,7 +136,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 			mAdapter.notifyDataSetChanged();
 			mScrollView.smoothScrollTo(0, 0);
 		}else{
-			isReuqestReset = true;
+			isRequestReset = true;
 		}
 	}
 	
@@ -180,7 +180,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 		}
 		@Override
 		public void onClick(View v) {
-			isReuqestReset = false;
+			isRequestReset = false;
 			AppEntity ent = mTopList.get(position);
 			// The lock time is the current time when locking and 0 when unlocking.
 			ent.setLocked(!ent.isLocked());
@@ -198,7 +198,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		isReuqestReset = false;
+		isRequestReset = false;
 		AppEntity ent = mDowList.get(position);
 		ent.setLocked(!ent.isLocked());
 		if(ent.isLocked()){
@@ -234,7 +234,7 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if(isOption()){
+				if(needsUsageAccess()){
 					finish();
 				}
 			}
@@ -247,16 +247,16 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 			public void onClick(View v) {
 		        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 		        // Request code 0 is the one onActivityResult handles.
-		        startActivityForResult(intent, 0);
+		        startActivityForResult(intent, RESULT_DIALOG_MAKE);
 			}
 		});
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Back from settings: if isOption() still holds the activity finishes, otherwise only the
+		// Back from settings: if needsUsageAccess() still holds the activity finishes, otherwise only the
 		// permission dialog closes.
-		if(requestCode == 0){
-			if(isOption()){
+		if(requestCode == RESULT_DIALOG_MAKE){
+			if(needsUsageAccess()){
 				finish();
 			}else {
 				dialog.dismiss();
@@ -264,8 +264,8 @@ public class AppListActivity extends ActivityBase implements View.OnClickListene
 		}
 	}
 	
-	private boolean isOption(){
-		return AppLockedUtil.isVersionSDK5() && AppLockedUtil.isNoOption(this) && !AppLockedUtil.isNoSwitch(this);
+	private boolean needsUsageAccess(){
+		return AppLockedUtil.isVersionSDK5() && AppLockedUtil.hasUsageAccessSettings(this) && !AppLockedUtil.hasUsageAccess(this);
 	}
 	@Override
 	protected void onDestroy() {

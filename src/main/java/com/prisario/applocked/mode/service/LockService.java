@@ -37,7 +37,7 @@ public class LockService extends Service {
     public static final String PACKAGE_NAME_NONE = "none_package_name";
     private ComponentName mComponentName;// 解锁页面的对应的组件名
     public static final String ACTION_CHECK_STATE = "ACTION_CHECK_STATE";
-    private WifiStateChangeReceiver mReceiver;
+    private ScreenStateReceiver mReceiver;
     private BaseTopPackageProvider mTopPackageProvider;
     private ExemptMechanism mExemptMechanism = new ExemptMechanism();
     /**
@@ -57,7 +57,7 @@ public class LockService extends Service {
         startForeground(0, null);
         setPasswordComponentName(PasswordModel.getPasswordType());
         mTopPackageProvider = BaseTopPackageProvider.create(getApplicationContext());
-        mReceiver = new WifiStateChangeReceiver();
+        mReceiver = new ScreenStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intentFilter.addAction("android.intent.action.TIME_TICK");
@@ -139,12 +139,12 @@ public class LockService extends Service {
 
     /**************************** 解锁机制方法 ******************************/
 
-    //------------only_once_exempty_model
-    public void startOnceExemptyModel() {
+    //------------only_once_exempt_mode
+    public void startOnceExemptMode() {
         mExemptMechanism.setEnabled(true);
     }
 
-    public void stopExemptyModel() {
+    public void stopExemptMode() {
         mExemptMechanism.setEnabled(false);
     }
 
@@ -164,10 +164,10 @@ public class LockService extends Service {
     public void setPasswordComponentName(int passwordType) {
         // Types other than 1 and 2 leave the previous component unchanged.
         switch (passwordType) {
-            case 1:
+            case PasswordModel.PASSWORD_PICTURE:
                 mComponentName = new ComponentName(getApplicationContext(), ActivityDeblockPicture.class);
                 break;
-            case 2:
+            case PasswordModel.PASSWORD_NUMBER:
                 mComponentName = new ComponentName(getApplicationContext(), ActivityDeblockNumber.class);
                 break;
         }
@@ -179,15 +179,15 @@ public class LockService extends Service {
             return;
         Intent intent = new Intent();
         intent.setComponent(mComponentName);
-        intent.putExtra("KEY_TARGET_PACKAGENAME", packageName);
-        intent.putExtra("KEY_FROM_COMPONENT", 0);
-        intent.putExtra("KEY_TARGET", 0);
+        intent.putExtra(ActivityBaseDeblock.KEY_TARGET_PACKAGENAME, packageName);
+        intent.putExtra(ActivityBaseDeblock.KEY_FROM_COMPONENT, ActivityBaseDeblock.FROM_LOCKSERVICE);
+        intent.putExtra(ActivityBaseDeblock.KEY_TARGET, ActivityBaseDeblock.TARGET_VERIFY_PASSWORD);
         // Needed to start an activity from a service context, which has no task of its own.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
-    class WifiStateChangeReceiver extends BroadcastReceiver {
+    class ScreenStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null)
