@@ -161,9 +161,9 @@ public class CompressAdapter extends BaseExpandableListAdapter{
     }
     @Override
     public View getChildView(final int position, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
-        ChlidViewHodler holder;
+        ChildViewHolder holder;
         if(view==null){
-            holder = new ChlidViewHodler();
+            holder = new ChildViewHolder();
             view=inflater.inflate(R.layout.child_adapter_item, null);
             holder.gridView=(MyGridView) view.findViewById(R.id.child_item_gridView);
             // Starts with no data. The real list and group index arrive through resetGridViewData
@@ -172,7 +172,7 @@ public class CompressAdapter extends BaseExpandableListAdapter{
             holder.gridView.setAdapter(holder.mAdapter);
             view.setTag(holder);
         }else {
-            holder = (ChlidViewHodler) view.getTag();
+            holder = (ChildViewHolder) view.getTag();
         }
         holder.mAdapter.resetGridViewData(mList.get(position).list, position);
         return view;
@@ -189,7 +189,7 @@ public class CompressAdapter extends BaseExpandableListAdapter{
         public ImageView icon;
         public ImageView check;
     }
-    class ChlidViewHodler{
+    class ChildViewHolder{
         public MyGridView gridView;
         public CleanGridViewAdapter mAdapter;
     }

@@ -80,7 +80,7 @@ public class DialogAdapter extends BaseAdapter {
 	/**
 	 * Flips one row between "1" and "0"; a null entry becomes "1".
 	 */
-	public void selectUpdataData(int position) {
+	public void toggleSelect(int position) {
 		String select = selectList[position];
 		if (select != null && select.equals("1")) {
 			selectList[position] = "0";

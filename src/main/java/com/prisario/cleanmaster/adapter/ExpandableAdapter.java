@@ -169,9 +169,9 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		ChlidViewHodler holder = null;
+		ChildViewHolder holder = null;
 		if (convertView == null) {
-			holder = new ChlidViewHodler();
+			holder = new ChildViewHolder();
 			convertView = inflater.inflate(R.layout.child_adapter_item, null);
 			holder.gridView = (MyGridView) convertView
 					.findViewById(R.id.child_item_gridView);
@@ -181,14 +181,14 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 			holder.gridView.setAdapter(holder.mAdapter);
 			convertView.setTag(holder);
 		} else {
-			holder = (ChlidViewHodler) convertView.getTag();
+			holder = (ChildViewHolder) convertView.getTag();
 		}
 		holder.mAdapter.refreshGridViewData(itemList.get(groupPosition).list,
 				groupPosition);
 		return convertView;
 	}
 
-	class ChlidViewHodler {
+	class ChildViewHolder {
 		public MyGridView gridView;
 		public GridViewAdapter mAdapter;
 	}

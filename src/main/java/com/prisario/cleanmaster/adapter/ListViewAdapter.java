@@ -28,7 +28,7 @@ public class ListViewAdapter extends BaseAdapter {
 	private Context mContext;
 	private String unknown;
 	private String moveTo;
-	private OnMoveApkLinstener listener;
+	private OnMoveApkListener listener;
 
 	public ListViewAdapter(Context context, int type, List<AppEntity> list) {
 		inflater = LayoutInflater.from(context);
@@ -140,7 +140,7 @@ public class ListViewAdapter extends BaseAdapter {
 			holder.mSize.setText(moveTo);
 			holder.mSize.setBackgroundResource(R.drawable.move_sd_selector);
 			holder.mSize.setTextColor(Color.WHITE);
-			// The button does nothing until a listener is set through setOnMoveApkLinstener.
+			// The button does nothing until a listener is set through setOnMoveApkListener.
 			holder.mSize.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -161,11 +161,11 @@ public class ListViewAdapter extends BaseAdapter {
 		public ImageView mIcon;
 	}
 	
-	public void setOnMoveApkLinstener(OnMoveApkLinstener listener){
+	public void setOnMoveApkListener(OnMoveApkListener listener){
 		this.listener = listener;
 	}
 	
-	public interface OnMoveApkLinstener{
+	public interface OnMoveApkListener{
 		public void onMoveApk(AppEntity apk);
 	}
 }

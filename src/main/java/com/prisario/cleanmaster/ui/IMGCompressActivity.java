@@ -82,7 +82,7 @@ public class IMGCompressActivity extends ActivityBase implements View.OnClickLis
 		mainLayout = (LinearLayout) findViewById(R.id.compress_main);
 
 		speedView = (SpeedView) findViewById(R.id.compress_speedView);
-		speedView.isNoProgeess();
+		speedView.hideProgress();
 
 		messageText = (TextView) findViewById(R.id.compress_message);
 

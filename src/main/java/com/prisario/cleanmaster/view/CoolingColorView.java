@@ -140,10 +140,9 @@ public class CoolingColorView extends LinearLayout {
 				// The extra is in tenths of a degree Celsius, and integer division truncates, so
 				// 312 shows 31℃. A missing extra shows 0℃.
 				int tempInt = intent.getIntExtra("temperature", 0);
-				double tempratureT = tempInt;
-				long tempratureC = Math.round(10.0 * tempratureT) / 100L;
+				long temperature = Math.round(10.0 * tempInt) / 100L;
 				if (isPlay) {
-					value.setText("" + tempratureC + "℃");
+					value.setText("" + temperature + "℃");
 				}
 			}
 		}

@@ -30,7 +30,7 @@ public class SpeedView extends LinearLayout{
 	private TextView mProgressText;
 	private float size;
 	// The count shown so far; each startAnimation counts up from zero again.
-	private float cunt;
+	private float count;
 	private String type,allSize;
 	private int index;
 	/**
@@ -70,7 +70,7 @@ public class SpeedView extends LinearLayout{
 	/**
 	 * Hides the bar and its text and shows the may_save string instead.
 	 */
-	public void isNoProgeess(){
+	public void hideProgress(){
 		mProgressBar.setVisibility(View.GONE);
 		mProgressText.setVisibility(View.GONE);
 		mMemoryText.setText(getContext().getResources().getString(R.string.may_save));
@@ -84,10 +84,10 @@ public class SpeedView extends LinearLayout{
 		this.allSize = size;
 		this.type = type;
 		this.size = Float.valueOf(size);
-		cunt = 0;
+		count = 0;
 		// Used share as a whole percent, e.g. 2048 total and 512 free give 75.
-		int precent = (int) ((mTotal - mFree)*100.0 /mTotal);
-		mAnimator = ObjectAnimator.ofInt(mProgressBar, "progress",0,precent);
+		int percent = (int) ((mTotal - mFree)*100.0 /mTotal);
+		mAnimator = ObjectAnimator.ofInt(mProgressBar, "progress",0,percent);
 		mAnimator.setDuration(DURATION);
 		mAnimator.start();
 		// The label fades in over 5 s, longer than the 2 s bar.
@@ -107,13 +107,13 @@ public class SpeedView extends LinearLayout{
 			if(size == 0f){
 				setNumber("0.0", type);
 			}
-			if(cunt < size){
+			if(count < size){
 				// Each tick adds a thirtieth, so about 30 ticks 50 ms apart, roughly 1.5 s in all.
-				cunt = cunt + (size / 30);
-				volume = String.valueOf(cunt);
+				count = count + (size / 30);
+				volume = String.valueOf(count);
 				// Float steps can overshoot. The given string is shown instead, and the next tick
 				// stops the loop.
-				if(cunt > size){
+				if(count > size){
 					volume = allSize;
 				}
 				setNumber(volume, type);

@@ -123,7 +123,7 @@ public class SoftwareManagerActivityTest {
 		List<AppEntity> list = Collections.singletonList(app);
 		ListViewAdapter adapter = new ListViewAdapter(Seed.context(), 2, list);
 		final List<AppEntity> moved = new ArrayList<AppEntity>();
-		adapter.setOnMoveApkLinstener(moved::add);
+		adapter.setOnMoveApkListener(moved::add);
 		View row = adapter.getView(0, null, null);
 		adapter.refreshData(0, list);
 		adapter.getView(0, row, null).findViewById(R.id.apps_item_size).performClick();

@@ -58,7 +58,7 @@ public class DialogScanFile extends LinearLayout implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		adapter.selectUpdataData(position);
+		adapter.toggleSelect(position);
 	}
 
 	private OnSelectListener listener;

@@ -84,7 +84,7 @@ public class DataSoftwareFragment extends Fragment implements View.OnClickListen
         emptyText = (TextView) view.findViewById(R.id.apps_emptyText);
         // The adapter is built over mList before any data arrives. LoadDataTask fills it later.
         mAdapter = new ListViewAdapter(mActivity, currentType, mList);
-        mAdapter.setOnMoveApkLinstener(new ListViewAdapter.OnMoveApkLinstener() {
+        mAdapter.setOnMoveApkListener(new ListViewAdapter.OnMoveApkListener() {
             @Override
             public void onMoveApk(AppEntity app) {
                 // Tries the standard app details action first. If that throws, the settings class

@@ -77,10 +77,10 @@ public class ColorTextView extends TextView implements OnColorChangedListener {
 	/**
 	 * Takes effect at the next onColorChanged. The current color is not reapplied.
 	 */
-	public void setColorFilterEnabled(boolean textEnabled,boolean drawableEnabled, boolean backgraoundEnabled) {
+	public void setColorFilterEnabled(boolean textEnabled,boolean drawableEnabled, boolean backgroundEnabled) {
 		isTextColorFilterEnabled = textEnabled;
 		isDrawableColorFilterEnabled = drawableEnabled;
-		isBackgroundColorFilterEnabled = backgraoundEnabled;
+		isBackgroundColorFilterEnabled = backgroundEnabled;
 	}
 
 	@Override
