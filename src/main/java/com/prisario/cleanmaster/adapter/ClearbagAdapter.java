@@ -105,7 +105,7 @@ public class ClearbagAdapter extends BaseAdapter{
 
         final ViewHolder holder1 = holder;
         // The entity and the view change first, then the listener is called. A listener that calls
-        // getListSize therefore sees the new total.
+        // getSelectedSize therefore sees the new total.
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class ClearbagAdapter extends BaseAdapter{
      * Recomputes from scratch on every call. For example, selected items of 2 MB and 3 MB give 5
      * MB. mList must be non-null here, unlike in getCount.
      */
-    public long getListSize() {
+    public long getSelectedSize() {
         selectSize = 0;
         for (AppEntity ent : mList) {
             if (ent.isSelect()) {

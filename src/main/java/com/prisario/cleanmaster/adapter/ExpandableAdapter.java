@@ -109,13 +109,12 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 		// every bind.
 		holder.check.setSelected(checkedAllSelected(groupPosition));
 		final GroupViewHolder holder1  = holder;
-		final boolean expand = isExpanded;
 		holder.check.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The group check applies one value to every image in the group. The size label is
 				// then the full group total when selecting and 0 when clearing.
-				boolean select = ent.isSelect ? false : true;
+				boolean select = !ent.isSelect;
 				ent.isSelect = select;
 				holder1.check.setSelected(select);
 				long size = 0;
@@ -127,7 +126,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 				((IMGClearActivity) mContext).updateItemState();
 				// The open grid shows per-image checks that must be redrawn. A collapsed group has
 				// no visible grid to refresh.
-				if(expand){
+				if(isExpanded){
 					notifyDataSetChanged();
 				}
 			}

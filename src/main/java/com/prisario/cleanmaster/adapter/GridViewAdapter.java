@@ -28,7 +28,7 @@ public class GridViewAdapter extends BaseAdapter {
 	/**
 	 * Entrance animations run only until the first setDelete call sets this to false.
 	 */
-	private boolean isDelete = true;
+	private boolean animateEntrance = true;
 
 	public GridViewAdapter(Context context, List<AppEntity> list){
 		this.context = context;
@@ -83,7 +83,7 @@ public class GridViewAdapter extends BaseAdapter {
 		}
 		holder.mIcon.setImageDrawable(ent.getIcon());
 		holder.mName.setText(ent.getName());
-		if(isDelete){
+		if(animateEntrance){
 			animation = new ScaleAnimation(0 , 1, 0 , 1,ScaleAnimation.RELATIVE_TO_SELF,0.5f,ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(mTime);
 			// Staggers the pop-in by position: item 0 starts at 300 ms, item 2 at 900 ms.
@@ -98,7 +98,7 @@ public class GridViewAdapter extends BaseAdapter {
 	 * outside the visible range is neither animated nor removed.
 	 */
 	public void setDelete(GridView mGridView, final int index){
-		isDelete = false;
+		animateEntrance = false;
 		if(index >= mGridView.getFirstVisiblePosition() && index <= mGridView.getLastVisiblePosition()){
 			// getChildAt counts from the first visible row, not from list position.
 			View view = mGridView.getChildAt(index - mGridView.getFirstVisiblePosition());
@@ -176,7 +176,7 @@ public class GridViewAdapter extends BaseAdapter {
 	/**
 	 * True if at least one entry is selected; an empty list gives false.
 	 */
-	public boolean getStart(){
+	public boolean hasSelection(){
 		boolean isStart = false;
 		for (AppEntity entity : list){
 			if(entity.isSelect()){

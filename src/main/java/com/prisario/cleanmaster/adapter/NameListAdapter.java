@@ -39,9 +39,9 @@ public class NameListAdapter extends BaseAdapter {
         this.type = type;
         // colorIndex is the position of the current colour among the skin colours. It stays 0 if
         // none matches, and it must stay below the length of switchs (6).
-        int[] mTextColor = ColorManager.getInstance().getSkinColor(context);
-        for (int i = 0; i < mTextColor.length; ++i) {
-            if (mTextColor[i] == ColorManager.getInstance().getCurrentColor()) {
+        int[] skinColors = ColorManager.getInstance().getSkinColor(context);
+        for (int i = 0; i < skinColors.length; ++i) {
+            if (skinColors[i] == ColorManager.getInstance().getCurrentColor()) {
                 colorIndex = i;
                 break;
             }

@@ -122,7 +122,7 @@ public class MobileAccelerateActivity extends ActivityBase implements View.OnCli
 		case R.id.speed_button:
 			// mList is filled only by LoadDataTask, which runs only when accelerateUtil was
 			// created. So a non-empty list means accelerateUtil is non-null here.
-			if (mAdapter.getStart() && mList != null && mList.size() != 0) {
+			if (mAdapter.hasSelection() && mList != null && mList.size() != 0) {
 				// Informs the same singleton that onCreate consults to decide whether to scan.
 				IntervalTimeSpeedManager.getInstance().startTimeInfo();
 				mSpeedView.startCleanAnimation(mList.size());

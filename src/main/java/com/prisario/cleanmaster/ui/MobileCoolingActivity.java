@@ -170,9 +170,9 @@ public class MobileCoolingActivity extends ActivityBase implements View.OnClickL
 			if (list == null || list.size() == 0) {
 				return;
 			}
-			// Cleaning starts only while colorView reports playing; otherwise the click is
+			// Cleaning starts only while colorView is idle; otherwise the click is
 			// ignored.
-			if (colorView.isPlaying()) {
+			if (colorView.isIdle()) {
 				// 记录开始清理的时间
 				IntervalTimeCoolingManager.getInstance().startTimeInfo();
 				// 清理进程

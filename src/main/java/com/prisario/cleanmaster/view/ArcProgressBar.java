@@ -32,8 +32,8 @@ public class ArcProgressBar extends View {
 	private int mDottedDefaultColor; // 虚线画笔默认颜色
 	private int mDottedRunColor; // 虚线画笔滚动颜色
 
-	private int mProgressBar; // 动态进度
-	private int mProgressText;
+	private int mProgressAngle; // 动态进度
+	private int mProgressPercent;
 	private float mSolidLineWidth; // 实线画笔宽度
 	private float mProgressLineWidth; // 进度线画笔宽度
 	private float mDottedLineWidth; // 点线宽度
@@ -233,7 +233,7 @@ public class ArcProgressBar extends View {
 		float pi = 0;
 		// Uses the same spacing pattern, so lit ticks fall on the background tick angles. pi keeps
 		// the angle of the last lit tick.
-		for (int i = 0; i <= mProgressBar; i++) {
+		for (int i = 0; i <= mProgressAngle; i++) {
 			if (isSapc) {
 				guage++;
 				if (guage == spacLine) {
@@ -253,7 +253,7 @@ public class ArcProgressBar extends View {
 		}
 
 		// 画进度点弧
-		canvas.drawArc(mProgressRect, -90, mProgressBar - 1, false, mProgressLinePaint);
+		canvas.drawArc(mProgressRect, -90, mProgressAngle - 1, false, mProgressLinePaint);
 
 		// 画进度点弧尽头的圆点
 		float startX = mPointX + (float) Math.sin(pi) * mExternalProgressLineRadius;
@@ -265,7 +265,7 @@ public class ArcProgressBar extends View {
 	 * 画百分比值
 	 */
 	private void drawRunText(Canvas canvas) {
-		String text = mProgressText + "%";
+		String text = mProgressPercent + "%";
 		canvas.rotate(135, mPointX, mPointX);
 		canvas.drawText(text, mPointX - mProgressPaint.measureText(text) / 2, mPointX - (mProgressPaint.descent() + mProgressPaint.ascent()) / 2, mProgressPaint);
 	}
@@ -277,8 +277,8 @@ public class ArcProgressBar extends View {
 
 		// Maps 0 to 100 percent onto 0 to 270 degrees in integer math: 50 gives 135 and 33 gives
 		// 89. Input is not clamped. postInvalidate can be called off the UI thread.
-		mProgressBar = progress * 270 / 100;
-		mProgressText = progress;
+		mProgressAngle = progress * 270 / 100;
+		mProgressPercent = progress;
 
 		postInvalidate();
 	}
@@ -287,7 +287,7 @@ public class ArcProgressBar extends View {
 	 * 获取百分比值
 	 */
 	public int getProgress() {
-		return mProgressText;
+		return mProgressPercent;
 	}
 
 	@Override

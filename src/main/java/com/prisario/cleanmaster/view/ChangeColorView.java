@@ -96,11 +96,11 @@ public class ChangeColorView extends LinearLayout {
 	}
 
 	/**
-	 * When b is true, the found total replaces the path line. Otherwise the path line comes back
+	 * With showTotal, the found total replaces the path line. Otherwise the path line comes back
 	 * and the total is hidden.
 	 */
-	public void complete(long size, boolean b) {
-		if (b) {
+	public void complete(long size, boolean showTotal) {
+		if (showTotal) {
 			mHint.setVisibility(View.VISIBLE);
 			pathShow.setVisibility(View.GONE);
 			allSize.setVisibility(View.VISIBLE);

@@ -58,9 +58,9 @@ public class ColorProgressBar extends View {
 		mColorBackground = array.getColor(5, mColorBackground);
 		isVertical = array.getBoolean(6, isVertical);
 		// -1 is opaque white and also stands for "not set", so that colour never tints the thumb.
-		int backgroundColor = array.getColor(3, -1);
-		if (backgroundColor != -1) {
-			initThumbColor(backgroundColor);
+		int thumbColor = array.getColor(3, -1);
+		if (thumbColor != -1) {
+			initThumbColor(thumbColor);
 		}
 		array.recycle();
 	}

@@ -29,8 +29,8 @@ public class CoolingColorView extends LinearLayout {
 	private LinearLayout snowLayout;
 	private ImageView coolImage;
 	private TextView value;
-	private boolean isPause = true; 
-	private boolean isPlay = true;
+	private boolean isReceiverRegistered = true; 
+	private boolean isIdle = true;
 	private FlakeView flakeView;
 	Handler handlerRain = new Handler();
 	private Context context;
@@ -84,21 +84,21 @@ public class CoolingColorView extends LinearLayout {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				// Keeps battery updates from overwriting the cooling text.
-				isPlay = false;
+				isIdle = false;
 				value.setText(context.getResources().getString(R.string.cool_the_phone));
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				isPlay = true;
+				isIdle = true;
 				flakeView.pause();
 				handlerRain.removeCallbacks(runnableRain);
-				// The receiver registered in the constructor stays registered while isPause holds:
+				// The receiver registered in the constructor is unregistered only once:
 				// here or at detach, whichever comes first, unregisters it.
-				if (isPause) {
+				if (isReceiverRegistered) {
 					context.unregisterReceiver(mBatInfoReceiver);
 				}
-				isPause = false;
+				isReceiverRegistered = false;
 			}
 		});
 		bgColor.start();
@@ -109,7 +109,7 @@ public class CoolingColorView extends LinearLayout {
 		public void run() {
 			// Adds 15 flakes every 2 s and stops rescheduling once more than 70 exist. The
 			// removeCallbacks call also cancels the post made just before it.
-			if (isPause) {
+			if (isReceiverRegistered) {
 				flakeView.addFlakes(15);
 				handlerRain.postDelayed(runnableRain, 2000);
 				if (flakeView.getNumFlakes() > 70) {
@@ -122,14 +122,14 @@ public class CoolingColorView extends LinearLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (isPause) {
+		if (isReceiverRegistered) {
 			context.unregisterReceiver(mBatInfoReceiver);
 		}
-		isPause = false;
+		isReceiverRegistered = false;
 	}
 
-	public boolean isPlaying() {
-		return isPlay;
+	public boolean isIdle() {
+		return isIdle;
 	}
 
 	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
@@ -141,7 +141,7 @@ public class CoolingColorView extends LinearLayout {
 				// 312 shows 31℃. A missing extra shows 0℃.
 				int tempInt = intent.getIntExtra("temperature", 0);
 				long temperature = Math.round(10.0 * tempInt) / 100L;
-				if (isPlay) {
+				if (isIdle) {
 					value.setText("" + temperature + "℃");
 				}
 			}

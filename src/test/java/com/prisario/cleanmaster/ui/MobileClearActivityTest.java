@@ -92,7 +92,7 @@ public class MobileClearActivityTest {
 		File data = Seed.file("Android/data/com.test.logger/files/data.db", 400); // not a log folder
 		MobileClearActivity a = scanned();
 		assertEquals(2, row(a, 0).getCount()); // gamma has no cache
-		assertEquals(4 << 20, row(a, 0).getListSize());
+		assertEquals(4 << 20, row(a, 0).getSelectedSize());
 		assertEquals(2, row(a, 1).getCount());
 		assertEquals(2, row(a, 2).getCount()); // the stale row is skipped
 		assertEquals(3, row(a, 3).getCount());

@@ -73,7 +73,7 @@ public class MobileCoolingActivityTest {
 		activity.findViewById(R.id.cooling_button).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.cooling_view2).getVisibility());
-		assertTrue(((CoolingColorView) activity.findViewById(R.id.cooling_colorView)).isPlaying());
+		assertTrue(((CoolingColorView) activity.findViewById(R.id.cooling_colorView)).isIdle());
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class MobileCoolingActivityTest {
 		CoolingColorView view = new CoolingColorView(RuntimeEnvironment.getApplication());
 		view.startAnimation(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(view.isPlaying());
+		assertTrue(view.isIdle());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cool_the_phone), ((TextView) view.findViewById(R.id.cooling_value)).getText().toString());
 	}
 
