@@ -176,7 +176,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.child_item_gridView);
 			// The list is null here; the bind just below supplies the real list and group
 			// position. Recycled rows can then serve another group.
-			holder.mAdapter = new GridViewAdapter(null, groupPosition);
+			holder.mAdapter = new ImageGridAdapter(null, groupPosition);
 			holder.gridView.setAdapter(holder.mAdapter);
 			convertView.setTag(holder);
 		} else {
@@ -189,17 +189,17 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
 	class ChildViewHolder {
 		public MyGridView gridView;
-		public GridViewAdapter mAdapter;
+		public ImageGridAdapter mAdapter;
 	}
 
-	class GridViewAdapter extends BaseAdapter {
+	class ImageGridAdapter extends BaseAdapter {
 
 		private List<ImageInfo> mList;
 		private int groupPosition;
 		private int imageWidth;
 		private int imageHeight;
 
-		public GridViewAdapter(List<ImageInfo> list, int position) {
+		public ImageGridAdapter(List<ImageInfo> list, int position) {
 			mList = list;
 			this.groupPosition = position;
 			// Three square cells per row after 20 px are taken off, e.g. a 1080 px wide screen

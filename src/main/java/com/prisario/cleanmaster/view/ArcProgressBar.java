@@ -199,20 +199,20 @@ public class ArcProgressBar extends View {
 	private void drawDottedLineArc(Canvas canvas) {
 		canvas.rotate(90, mPointX, mPointX);
 		mDottedLinePaint.setColor(mDottedDefaultColor);
-		int guage = 0;
-		boolean isSapc = false;
+		int skipped = 0;
+		boolean isSkipping = false;
 		// Draws one tick, then skips spacLine degrees. With 3, ticks fall at 0, 4, 8 and so on up
 		// to 268. spacLine must be at least 1, or only the tick at 0 is drawn.
 		for (int i = 0; i <= 270; i++) {
-			if (isSapc) {
-				guage++;
-				if (guage == spacLine) {
-					guage = 0;
-					isSapc = false;
+			if (isSkipping) {
+				skipped++;
+				if (skipped == spacLine) {
+					skipped = 0;
+					isSkipping = false;
 				}
 				continue;
 			} else {
-				isSapc = true;
+				isSkipping = true;
 			}
 			float pi = (float) (i * Math.PI / 180);
 			float startX = mPointX + (float) Math.sin(pi) * mInsideDottedLineRadius;
@@ -228,21 +228,21 @@ public class ArcProgressBar extends View {
 	 */
 	private void drawRunDottedLineArc(Canvas canvas) {
 		mDottedLinePaint.setColor(mDottedRunColor);
-		int guage = 0;
-		boolean isSapc = false;
+		int skipped = 0;
+		boolean isSkipping = false;
 		float pi = 0;
 		// Uses the same spacing pattern, so lit ticks fall on the background tick angles. pi keeps
 		// the angle of the last lit tick.
 		for (int i = 0; i <= mProgressAngle; i++) {
-			if (isSapc) {
-				guage++;
-				if (guage == spacLine) {
-					guage = 0;
-					isSapc = false;
+			if (isSkipping) {
+				skipped++;
+				if (skipped == spacLine) {
+					skipped = 0;
+					isSkipping = false;
 				}
 				continue;
 			} else {
-				isSapc = true;
+				isSkipping = true;
 			}
 			pi = (float) (i * Math.PI / 180);
 			float startX = mPointX + (float) Math.sin(pi) * mInsideDottedLineRadius;

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
+import com.prisario.cleanmaster.model.ColorManager;
 import com.prisario.cleanmaster.util.DateUtil;
 import com.prisario.cleanmaster.util.StorageUtil;
 import com.prisario.cleanmaster.util.TextUtil;
@@ -45,7 +46,7 @@ public class ChangeColorView extends LinearLayout {
 		super(context, attrs);
 		this.context = context;
 		initView(context);
-		setBackgroundColor(0xFF2C5AA9);
+		setBackgroundColor(ColorManager.DEFAULT_COLOR);
 	}
 
 	private void initView(Context context) {
