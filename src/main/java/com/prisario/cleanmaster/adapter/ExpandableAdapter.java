@@ -109,13 +109,12 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 		// every bind.
 		holder.check.setSelected(checkedAllSelected(groupPosition));
 		final GroupViewHolder holder1  = holder;
-		final boolean expand = isExpanded;
 		holder.check.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The group check applies one value to every image in the group. The size label is
 				// then the full group total when selecting and 0 when clearing.
-				boolean select = ent.isSelect ? false : true;
+				boolean select = !ent.isSelect;
 				ent.isSelect = select;
 				holder1.check.setSelected(select);
 				long size = 0;
@@ -127,7 +126,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 				((IMGClearActivity) mContext).updateItemState();
 				// The open grid shows per-image checks that must be redrawn. A collapsed group has
 				// no visible grid to refresh.
-				if(expand){
+				if(isExpanded){
 					notifyDataSetChanged();
 				}
 			}
@@ -169,38 +168,38 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		ChlidViewHodler holder = null;
+		ChildViewHolder holder = null;
 		if (convertView == null) {
-			holder = new ChlidViewHodler();
+			holder = new ChildViewHolder();
 			convertView = inflater.inflate(R.layout.child_adapter_item, null);
 			holder.gridView = (MyGridView) convertView
 					.findViewById(R.id.child_item_gridView);
 			// The list is null here; the bind just below supplies the real list and group
 			// position. Recycled rows can then serve another group.
-			holder.mAdapter = new GridViewAdapter(null, groupPosition);
+			holder.mAdapter = new ImageGridAdapter(null, groupPosition);
 			holder.gridView.setAdapter(holder.mAdapter);
 			convertView.setTag(holder);
 		} else {
-			holder = (ChlidViewHodler) convertView.getTag();
+			holder = (ChildViewHolder) convertView.getTag();
 		}
 		holder.mAdapter.refreshGridViewData(itemList.get(groupPosition).list,
 				groupPosition);
 		return convertView;
 	}
 
-	class ChlidViewHodler {
+	class ChildViewHolder {
 		public MyGridView gridView;
-		public GridViewAdapter mAdapter;
+		public ImageGridAdapter mAdapter;
 	}
 
-	class GridViewAdapter extends BaseAdapter {
+	class ImageGridAdapter extends BaseAdapter {
 
 		private List<ImageInfo> mList;
 		private int groupPosition;
 		private int imageWidth;
 		private int imageHeight;
 
-		public GridViewAdapter(List<ImageInfo> list, int position) {
+		public ImageGridAdapter(List<ImageInfo> list, int position) {
 			mList = list;
 			this.groupPosition = position;
 			// Three square cells per row after 20 px are taken off, e.g. a 1080 px wide screen
