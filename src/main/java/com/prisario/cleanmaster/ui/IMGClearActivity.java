@@ -227,7 +227,7 @@ public class IMGClearActivity extends ActivityBase implements View.OnClickListen
 
     private void showHelpDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(IMGClearActivity.this, AlertDialog.THEME_HOLO_DARK);
-        DialogHelp view = new DialogHelp(IMGClearActivity.this, 1, null);
+        DialogHelp view = new DialogHelp(IMGClearActivity.this, DialogHelp.HELP_CLEAR_TYPE, null);
         builder.setView(view);
         final AlertDialog dialog = builder.create();
         view.setOnConfirmListener(new DialogHelp.OnConfirmListener() {

@@ -335,14 +335,14 @@ public class IMGCompressActivity extends ActivityBase implements View.OnClickLis
 	}
 
 	private void showHelpDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
 
 		List<ImageInfo> list = null;
 		// The help dialog gets the first group's images, or null when no groups were loaded.
 		if (itemList.size() > 0)
 			list = itemList.get(0).list;
 
-		final DialogHelp view = new DialogHelp(this, 0, list);
+		final DialogHelp view = new DialogHelp(this, DialogHelp.HELP_ZIP_TYPE, list);
 		builder.setView(view);
 		final AlertDialog dialog = builder.create();
 		view.setOnConfirmListener(new DialogHelp.OnConfirmListener() {

@@ -142,14 +142,14 @@ public class SettingActivity extends ActivityBase implements OnClickListener {
 			intent.setClass(this, ProcessNameActivity.class);
 			// "type" 0 opens the process list and 1 the cache list. Both return their count in the
 			// "number" extra.
-			intent.putExtra("type", 0);
+			intent.putExtra("type", ProcessNameActivity.TYPE_PROCESS);
 			startActivityForResult(intent, REQUEST_PROCESS);
 			break;
 
 		case R.id.cache_list_layout:
 			Intent intent1 = new Intent();
 			intent1.setClass(this, ProcessNameActivity.class);
-			intent1.putExtra("type", 1);
+			intent1.putExtra("type", ProcessNameActivity.TYPE_CACHE);
 			startActivityForResult(intent1, REQUEST_CACHE);
 			break;
 

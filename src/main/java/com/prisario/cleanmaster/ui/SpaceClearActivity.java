@@ -187,17 +187,17 @@ public class SpaceClearActivity extends ActivityBase{
 				Intent video = new Intent(SpaceClearActivity.this, FileMyClearActivity.class);
 				// FileMyClearActivity takes its category from "type": 0 video, 1 audio, 2
 				// document, 3 download.
-				video.putExtra("type", 0);
+				video.putExtra("type", FileMyClearActivity.MY_VIDEO_KEY);
 				startActivityForResult(video,RESULT_VIDEO_TYPE);
 				break;				
 			case 2:	//my audio 
 				Intent audio = new Intent(SpaceClearActivity.this, FileMyClearActivity.class);
-				audio.putExtra("type", 1);
+				audio.putExtra("type", FileMyClearActivity.MY_AUDIO_KEY);
 				startActivityForResult(audio,RESULT_AUDIO_TYPE);
 				break;				
 			case 3:	//my document
 				Intent document = new Intent(SpaceClearActivity.this, FileMyClearActivity.class);
-				document.putExtra("type", 2);
+				document.putExtra("type", FileMyClearActivity.MY_DOCUMENT_KEY);
 				startActivityForResult(document,RESULT_DOCUMENT_TYPE);
 				break;	
 			case 4:	//image compression
@@ -208,7 +208,7 @@ public class SpaceClearActivity extends ActivityBase{
 				break;	
 			case 6:	//my down
 				Intent down = new Intent(SpaceClearActivity.this, FileMyClearActivity.class);
-				down.putExtra("type", 3);
+				down.putExtra("type", FileMyClearActivity.MY_DOWNLOAD_KEY);
 				startActivityForResult(down,RESULT_DOWNLOAD_TYPE);
 				break;	
 			}

@@ -1,5 +1,6 @@
 package com.prisario.cleanmaster.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsavik.memorycleaner.speedbooster.memorybooster.R;
 import com.prisario.adv.AdvManager;
@@ -127,14 +129,14 @@ public class FunctionFragment extends Fragment {
                     // An empty SIM operator string is taken to mean no SIM card, and the traffic
                     // screen is not opened.
                     TelephonyManager telManager = (TelephonyManager) getActivity()
-                            .getSystemService(getActivity().TELEPHONY_SERVICE);
+                            .getSystemService(Context.TELEPHONY_SERVICE);
                     String operator = telManager.getSimOperator();
                     if (!"".equals(operator)) {
                         startActivity(new Intent(getActivity(),
                                 FlowManagerActivity.class));
                     } else {
                         T.show(getActivity(), getString(R.string.no_sim_card),
-                                0);
+                                Toast.LENGTH_SHORT);
 
                     }
                     break;
