@@ -43,7 +43,7 @@ public class MobileClearActivity extends ActivityBase {
     private TextView mDeepClean;
     private View mCleanOKView;
     private TextView mCleanOKSize;
-    private long mCleanOkSize;
+    private long mCleanedSize;
     private LinearLayout advLayout;
 
     @Override
@@ -118,7 +118,7 @@ public class MobileClearActivity extends ActivityBase {
             mButton.setTextColor(0xffffffff);
             mButton.setBackgroundResource(R.drawable.down_btn_selector);
         } else {
-            if (isNoSelect()) {
+            if (hasSelection()) {
                 MyToast.showToast(this, getString(R.string.started_to_clean_up));
                 // Skipped while a clean progress update is pending, so a second tap cannot start
                 // another clean then.
@@ -257,7 +257,7 @@ public class MobileClearActivity extends ActivityBase {
                         }
                         // Remaining share of everything scanned, e.g. 30 MB left of 120 MB total
                         // gives 25.
-                        mColorView.setProgress((int) (mSelectSize * 100f / (float) getTotalSize()));
+                        mColorView.setProgress((int) (mSelectSize * 100f / getTotalSize()));
 
                         mColorView.setPath(item.getName());
                         mColorView.setSize(mSelectSize);
@@ -307,7 +307,7 @@ public class MobileClearActivity extends ActivityBase {
             }
         }
         mSelectSize = selectSize;
-        mCleanOkSize = selectSize;
+        mCleanedSize = selectSize;
         return selectSize;
     }
 
@@ -315,7 +315,7 @@ public class MobileClearActivity extends ActivityBase {
      * Returns true as soon as any entry in any of the four lists is selected, and false when none
      * is selected or all lists are empty.
      */
-    private boolean isNoSelect() {// 是否有选中需要删除的Item文件
+    private boolean hasSelection() {// 是否有选中需要删除的Item文件
         for (int i = 0; i < mItemArray.length; i++) {
             List<AppEntity> mAppEntities = mItemArray[i].getData();
             for (AppEntity appEntity : mAppEntities) {
@@ -348,7 +348,7 @@ public class MobileClearActivity extends ActivityBase {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mCleanOKSize.setText(StorageUtil.convertStorage(mCleanOkSize));
+                mCleanOKSize.setText(StorageUtil.convertStorage(mCleanedSize));
                 mDeepClean.setVisibility(View.GONE);
             }
         });

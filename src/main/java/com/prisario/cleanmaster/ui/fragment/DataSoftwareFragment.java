@@ -148,9 +148,9 @@ public class DataSoftwareFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.apps_button:
-                // isSelectEmpty returns true when at least one item is selected. In that case the
-                // action runs; otherwise the user is asked to select something.
-                if (isSelectEmpty()) {
+                // The action runs only when at least one item is selected; otherwise the user is
+                // asked to select something.
+                if (hasSelection()) {
                     if (currentType == 0) {
                         // 已下载应用
                         for (AppEntity app : mList) {
@@ -298,7 +298,7 @@ public class DataSoftwareFragment extends Fragment implements View.OnClickListen
     /**
      * @return true 有需要处理的项
      */
-    private boolean isSelectEmpty() {
+    private boolean hasSelection() {
         boolean isEnabled = false;
         for (AppEntity app : mList) {
             if (app.isSelect()) {
