@@ -101,34 +101,34 @@ public class AppNetworActivity extends FragmentActivity implements OnPageChangeL
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	// Moves the tab cursor along with the page scroll offset
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mCursorImg.getLayoutParams();
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		ViewGroup.LayoutParams params = mCursorImg.getLayoutParams();
 		// With two pages, position is 0 while scrolling between them. Both branches give
 		// leftMargin = offset × screenW / 2, e.g. 0.5 × 540 = 270 on a 1080 px screen. The cast
 		// requires the cursor's parent to be a LinearLayout.
-		if (currentIndex == 0 && arg0 == 0) {
-			((LinearLayout.LayoutParams) params).leftMargin = (int) (arg1 * (screenW * 1.0 / 2) + currentIndex * (screenW / 2));
-		} else if (currentIndex == 1 && arg0 == 0) {
-			((LinearLayout.LayoutParams) params).leftMargin = (int) (-(1 - arg1) * (screenW * 1.0 / 2) + currentIndex * (screenW / 2));
+		if (currentIndex == 0 && position == 0) {
+			((LinearLayout.LayoutParams) params).leftMargin = (int) (positionOffset * (screenW * 1.0 / 2) + currentIndex * (screenW / 2));
+		} else if (currentIndex == 1 && position == 0) {
+			((LinearLayout.LayoutParams) params).leftMargin = (int) (-(1 - positionOffset) * (screenW * 1.0 / 2) + currentIndex * (screenW / 2));
 		}
 		
 		mCursorImg.setLayoutParams(params);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		currentIndex = arg0;
+	public void onPageSelected(int position) {
+		currentIndex = position;
 
 		// Resets both tabs to the default colour, then marks the selected one white.
 		int color = getResources().getColor(R.color.title_text_default_color);
 		mTab1.setTextColor(color);
 		mTab2.setTextColor(color);
-		if (arg0 == 0) {
+		if (position == 0) {
 			mTab1.setTextColor(Color.WHITE);
 		} else {
 			mTab2.setTextColor(Color.WHITE);
@@ -175,7 +175,7 @@ public class AppNetworActivity extends FragmentActivity implements OnPageChangeL
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			// Runs before the two queries, so they read after the update.
 			TrafficModel.getInstance().updateAppTraffic(AppNetworActivity.this,false);
 			today = DBHandler.getInstance().queryUidTrafficToday();
@@ -214,10 +214,10 @@ public class AppNetworActivity extends FragmentActivity implements OnPageChangeL
 			for (AppTraffic trafficinfo : traffic) {
 				for (PackageInfo packageinfo : packs) {
 					if (trafficinfo.uid == packageinfo.applicationInfo.uid) {
-						CharSequence lable = packageinfo.applicationInfo.loadLabel(pm);
+						CharSequence label = packageinfo.applicationInfo.loadLabel(pm);
 						trafficinfo.icon = packageinfo.applicationInfo.loadIcon(pm);
 						// A null label gives a null name.
-						trafficinfo.name = lable == null ? null : lable.toString();
+						trafficinfo.name = label == null ? null : label.toString();
 						break;
 					}
 				}

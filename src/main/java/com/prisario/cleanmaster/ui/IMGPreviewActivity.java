@@ -134,17 +134,17 @@ public class IMGPreviewActivity extends ActivityBase implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		mNumber.setText(new StringBuilder().append(arg0 + 1).append("/").append(showList.size()).toString());
-		mRam.setText(StorageUtil.convertStorage(showList.get(arg0).getSize()));
+	public void onPageSelected(int position) {
+		mNumber.setText(new StringBuilder().append(position + 1).append("/").append(showList.size()).toString());
+		mRam.setText(StorageUtil.convertStorage(showList.get(position).getSize()));
 	}
 
 	public class MyViewPagerAdapter extends PagerAdapter {

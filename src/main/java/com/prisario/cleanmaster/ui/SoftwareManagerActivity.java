@@ -100,7 +100,7 @@ public class SoftwareManagerActivity extends FragmentActivity implements OnPageC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
