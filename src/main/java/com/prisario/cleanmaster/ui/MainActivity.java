@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     private final int[] strings = {R.string.table_home, R.string.table_Tools, R.string.table_me};
     private TextView mTitle;
     private AppWallView appWallView;
-    private ViewPager mViewPger;
+    private ViewPager mViewPager;
     private FragmentAdapter mAdapter;
     private AppWallReceiver receiver;
     private int mCurrentIndex = 0;
@@ -112,8 +112,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             int interval = MyApplication.mCleanPreference.getInterval();
             // The interval in days is turned into milliseconds. For example, 7 days gives
             // 604,800,000 and 15 days gives 1,296,000,000.
-            long timeCha = interval * 24 * 60 * 60 * 1000;
-            if (System.currentTimeMillis() - cleanTime >= timeCha) {
+            long intervalMillis = interval * 24 * 60 * 60 * 1000;
+            if (System.currentTimeMillis() - cleanTime >= intervalMillis) {
                 cleanRemindDialog(0, 0l);
             }
         }
@@ -122,7 +122,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     private void initView() {
         mTitle = (TextView) findViewById(R.id.main_title);
         appWallView = (AppWallView) findViewById(R.id.app_wall);
-        mViewPger = (ViewPager) findViewById(R.id.main_viewPager);
+        mViewPager = (ViewPager) findViewById(R.id.main_viewPager);
         List<Fragment> mList = new ArrayList<Fragment>();
         mList.add(new HomeFragment());
         mList.add(new FunctionFragment());
@@ -131,9 +131,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         // The adapter returns the prebuilt fragments by position, so the page count is the list
         // size, which is three.
         mAdapter = new FragmentAdapter(getSupportFragmentManager(), mList);
-        mViewPger.setAdapter(mAdapter);
-        mViewPger.setPageMargin(DensityUtils.dp2px(this, 10));
-        mViewPger.setOnPageChangeListener(this);
+        mViewPager.setAdapter(mAdapter);
+        mViewPager.setPageMargin(DensityUtils.dp2px(this, 10));
+        mViewPager.setOnPageChangeListener(this);
         // The arrays are sized from layouts so that changeTableStyle can index all three in step.
         images = new ColorImageView[layouts.length];
         texts = new ColorTextView[layouts.length];
@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         public void onClick(View v) {
             // This jumps without a scroll animation. onPageSelected still fires and updates the
             // tab style and title.
-            mViewPger.setCurrentItem(position, false);
+            mViewPager.setCurrentItem(position, false);
         }
     }
 
