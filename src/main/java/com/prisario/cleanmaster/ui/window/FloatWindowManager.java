@@ -121,10 +121,10 @@ public class FloatWindowManager {
 		}
 	}
 
-	public void createTopWindow(int position, long count) {
+	public void createTopWindow(int processCount, long freedMemory) {
 		if (topWindow == null) {
 			topWindow = new FloatWindowTopView(mContext, mScreenWidth, mScreenHeight);
-			topWindow.setData(position, count);
+			topWindow.setData(processCount, freedMemory);
 			mWindowManager.addView(topWindow, topWindow.getParams());
 		}
 	}
@@ -137,11 +137,11 @@ public class FloatWindowManager {
 		if(type > 0) {
 			createTopWindow(-1, -1);
 		} else {
-			new cleanDataTask().execute();
+			new CleanDataTask().execute();
 		}
 	}
 	
-	class cleanDataTask extends AsyncTask<Void, Void, Void> {
+	class CleanDataTask extends AsyncTask<Void, Void, Void> {
 		private long size;
 		private List<AppEntity> list;
 		

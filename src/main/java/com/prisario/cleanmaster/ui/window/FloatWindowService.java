@@ -25,7 +25,7 @@ public class FloatWindowService extends Service{
 	private Handler mHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			RefreshTask();
+			refreshWindows();
 			sendEmptyMessageDelayed(MSG_CHECK, TASK_TIME);
 		}
 	};
@@ -57,7 +57,7 @@ public class FloatWindowService extends Service{
 	 * On the home screen the small window is always shown. Elsewhere, getDesktopDisplay true hides
 	 * both windows and false keeps or creates the small one.
 	 */
-	private void RefreshTask(){
+	private void refreshWindows(){
 		boolean isHome=isHome();
 		boolean isWindow=FloatWindowManager.getInstance().isWindowShowing();
 		if(isHome&&!isWindow){
@@ -65,16 +65,16 @@ public class FloatWindowService extends Service{
 		}else if(isHome&&isWindow){
 			FloatWindowManager.getInstance().updateUsedPercent();
 		}else if(!isHome&&isWindow){
-			boolean dispaly = MyApplication.mCleanPreference.getDesktopDisplay();
-			if(dispaly){
+			boolean desktopOnly = MyApplication.mCleanPreference.getDesktopDisplay();
+			if(desktopOnly){
 				FloatWindowManager.getInstance().removeSmallWindow();
 				FloatWindowManager.getInstance().removeBigWindow();
 			}else{
 				FloatWindowManager.getInstance().updateUsedPercent();
 			}
 		}else if(!isHome&&!isWindow){
-			boolean dispaly = MyApplication.mCleanPreference.getDesktopDisplay();
-			if(!dispaly){
+			boolean desktopOnly = MyApplication.mCleanPreference.getDesktopDisplay();
+			if(!desktopOnly){
 				FloatWindowManager.getInstance().createSmallWindow();
 			}
 		}
