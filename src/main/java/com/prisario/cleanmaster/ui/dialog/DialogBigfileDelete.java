@@ -15,10 +15,10 @@ View.OnClickListener {
         super(context);
         LayoutInflater.from(context).inflate(
                 R.layout.bigfile_delete_dialog, this);
-       TextView bigfileCancel = (TextView)findViewById(R.id.delete_select_size);
+       TextView selectSizeText = (TextView)findViewById(R.id.delete_select_size);
        findViewById(R.id.bigfile_delete_cancel).setOnClickListener(this);
        findViewById(R.id.bigfile_delete_confirm).setOnClickListener(this);
-       bigfileCancel.setText(context.getString(R.string.confirm_delete,size));
+       selectSizeText.setText(context.getString(R.string.confirm_delete,size));
     }
 
     @Override

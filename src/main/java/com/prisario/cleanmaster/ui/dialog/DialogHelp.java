@@ -60,14 +60,14 @@ public class DialogHelp extends LinearLayout {
 		String string  = mContext.getString(R.string.file_size) + "3.15MB";
 		matcher = pattern.matcher(string);
 		if (matcher.find()){
-			int statr = matcher.start();
-			fileSize.setText(TextUtil.SpecifiedTextColor(string, statr, string.length(), 0xffe14038));
+			int start = matcher.start();
+			fileSize.setText(TextUtil.SpecifiedTextColor(string, start, string.length(), 0xffe14038));
 		}
 		string  = mContext.getString(R.string.file_size) + "727KB";
 		matcher = pattern.matcher(string);
 		if (matcher.find()){
-			int statr = matcher.start();
-			fileSize2.setText(TextUtil.SpecifiedTextColor(string, statr, string.length(), 0xff336633));
+			int start = matcher.start();
+			fileSize2.setText(TextUtil.SpecifiedTextColor(string, start, string.length(), 0xff336633));
 		}
 
 		if (mOperationType == HELP_ZIP_TYPE) {

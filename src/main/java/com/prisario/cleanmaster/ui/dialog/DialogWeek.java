@@ -77,19 +77,19 @@ public class DialogWeek extends LinearLayout  {
 	
 	class MyOnClickListener implements OnClickListener{
 		
-		private int postiton;
+		private int position;
 		
-		public MyOnClickListener(int postiton){
-			this.postiton = postiton;
+		public MyOnClickListener(int position){
+			this.position = position;
 		}
 
 		@Override
 		public void onClick(View v) {
 			if(listener != null){
 				if(type == 0){
-					listener.onWeekSelected(postiton, context.getString(strings[postiton]));
+					listener.onWeekSelected(position, context.getString(strings[position]));
 				}else {
-					listener.onWeekSelected(postiton, context.getString(sizes[postiton]));
+					listener.onWeekSelected(position, context.getString(sizes[position]));
 				}
 			}
 			
