@@ -33,7 +33,7 @@ import java.util.List;
 public class FileBigClearActivity extends ActivityBase implements OnClickListener {
 	private LinearLayout mEmptyView;
 	private ScrollView mScrollView;
-	private TextView mButtom,mHint;
+	private TextView mButton,mHint;
 	private List<FileInfo> mList=new ArrayList<FileInfo>();
 	private List<FileInfo> videoList=new ArrayList<FileInfo>();
 	private List<FileInfo> audioList=new ArrayList<FileInfo>();
@@ -66,8 +66,8 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 	
 	private void initView() {
 		findViewById(R.id.bigfile_back).setOnClickListener(this);
-		mButtom=(TextView)findViewById(R.id.bigfile_button);
-		mButtom.setOnClickListener(this);
+		mButton=(TextView)findViewById(R.id.bigfile_button);
+		mButton.setOnClickListener(this);
 		mHint=(TextView)findViewById(R.id.bigfile_hint);
 		mEmptyView=(LinearLayout)findViewById(R.id.bigfile_empty);
 		mScrollView=(ScrollView)findViewById(R.id.bigfile_scrollView);
@@ -79,7 +79,7 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 		listViews = new MyListView[layouts.length];
 		mAdapters = new BigfileAdapter[layouts.length];
 		for (int i = 0; i < layouts.length; i++) {
-			View view = (View) findViewById(layouts[i]);
+			View view = findViewById(layouts[i]);
 			LinearLayout line = (LinearLayout) view.findViewById(R.id.file_item_view);
 			TextView name  = (TextView) view.findViewById(R.id.file_item_name);
 			ImageView image = (ImageView) view.findViewById(R.id.file_item_image); 
@@ -426,8 +426,8 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 				// With nothing left, the button switches to a finish action; see the isComplete
 				// check in onClick.
 				isComplete=true;
-				mButtom.setText(getString(R.string.speed_complete));
-				mButtom.setBackgroundResource(R.drawable.down_btn_selector);
+				mButton.setText(getString(R.string.speed_complete));
+				mButton.setBackgroundResource(R.drawable.down_btn_selector);
 			}
 		}
 	}

@@ -195,7 +195,7 @@ public class IMGCompressActivity extends ActivityBase implements View.OnClickLis
 				image1.startAnimation(AnimationUtils.loadAnimation(IMGCompressActivity.this, R.anim.scan_loading));
 				// mainLayout is hidden only after endView has slid over it.
 				mainLayout.setVisibility(View.GONE);
-				new compressAsyncTask().execute();
+				new CompressAsyncTask().execute();
 			}
 
 			@Override
@@ -207,18 +207,18 @@ public class IMGCompressActivity extends ActivityBase implements View.OnClickLis
 	}
 
 	/**
-	 * Called from compressAsyncTask.doInBackground; order is group by group, then child order.
+	 * Called from CompressAsyncTask.doInBackground; order is group by group, then child order.
 	 */
 	private List<ImageInfo> getAllSelectedList() {
-		List<ImageInfo> resule = new ArrayList<ImageInfo>();
+		List<ImageInfo> result = new ArrayList<ImageInfo>();
 		for (ImageEntity item : itemList) {
 			for (ImageInfo info : item.list) {
 				if (info.isSelect()) {
-					resule.add(info);
+					result.add(info);
 				}
 			}
 		}
-		return resule;
+		return result;
 	}
 
 	class LoadDataTask extends AsyncTask<String, String, List<ImageEntity>> {
@@ -250,7 +250,7 @@ public class IMGCompressActivity extends ActivityBase implements View.OnClickLis
 		}
 	}
 
-	class compressAsyncTask extends AsyncTask<Void, Integer, Void> {
+	class CompressAsyncTask extends AsyncTask<Void, Integer, Void> {
 		/**
 		 * compressCount counts attempts and always equals successCount plus errorCount.
 		 */

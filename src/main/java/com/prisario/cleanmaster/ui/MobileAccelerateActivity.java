@@ -245,13 +245,13 @@ public class MobileAccelerateActivity extends ActivityBase implements View.OnCli
 		animSet.addListener(new SimpleAnimatorListener() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				towAnimation();
+				twoAnimation();
 			}
 		});
 		animSet.start();
 	}
 
-	private void towAnimation() {
+	private void twoAnimation() {
 		// Lifts the round view by half the screen height. For example, a 1920 px screen gives -960
 		// px.
 		ObjectAnimator aniamtion = ObjectAnimator.ofFloat(mEndRoundView, "translationY", 0, -ScreenUtils.getScreenHeight(this) / 2);

@@ -100,7 +100,7 @@ public class MobileCoolingActivity extends ActivityBase implements View.OnClickL
 			animator.setRepeatCount(ValueAnimator.INFINITE);
 			animator.start();
 			// 扫描app
-			new updataAsyncTask().execute();
+			new ScanAppsTask().execute();
 		} else {
 			// Inside the interval no scan runs and animator stays null, so the task that cancels
 			// it must only start in the branch above.
@@ -191,7 +191,7 @@ public class MobileCoolingActivity extends ActivityBase implements View.OnClickL
 		}
 	}
 
-	class updataAsyncTask extends AsyncTask<Void, Void, List<AppEntity>> {
+	class ScanAppsTask extends AsyncTask<Void, Void, List<AppEntity>> {
 		private long time;
 
 		@Override

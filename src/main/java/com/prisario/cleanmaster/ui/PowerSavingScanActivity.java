@@ -337,7 +337,7 @@ public class PowerSavingScanActivity extends PowerSavingParent implements
 		}
 
 		@Override
-		protected java.util.List<AppEntity> doInBackground(String... params) {
+		protected List<AppEntity> doInBackground(String... params) {
 			return ApkManage.getProcessList(PowerSavingScanActivity.this, mController, null);
 		};
 

@@ -125,8 +125,8 @@ public class HomeFragment extends Fragment {
         super.onStart();
         // Both threads start on every onStart, so returning to this fragment animates the gauges
         // again from 0.
-        new Thread(runnable1).start();
-        new Thread(runnable2).start();
+        new Thread(storageRunnable).start();
+        new Thread(memoryRunnable).start();
     }
 
     class MyOnClickListener implements View.OnClickListener {
@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment {
     /**
      * 空间
      */
-    private Runnable runnable1 = new Runnable() {
+    private Runnable storageRunnable = new Runnable() {
         @Override
         public void run() {
             SDCardInfo mSDCardInfo = StorageUtil.getSDCardInfo(mContext);
@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment {
     /**
      * 内存
      */
-    private Runnable runnable2 = new Runnable() {
+    private Runnable memoryRunnable = new Runnable() {
         @Override
         public void run() {
             long availableStorage = AppUtil.getAvailMemory(mContext);
