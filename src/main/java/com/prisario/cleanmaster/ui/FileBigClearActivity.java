@@ -242,7 +242,7 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 				finish();
 				return;
 			}
-			int size=getSelectSize();
+			int size=getSelectedCount();
 			if(size>0){
 				// The dialog gets a count of selected files, not bytes.
 				showDeleteDialog(size);
@@ -446,7 +446,7 @@ public class FileBigClearActivity extends ActivityBase implements OnClickListene
 	/**
 	 * Counts selected entries across all of mList, whether or not they appear in a group.
 	 */
-	private int getSelectSize(){
+	private int getSelectedCount(){
 		int size=0;
 		for(int i=0;i<mList.size();i++){
 			FileInfo info=mList.get(i);

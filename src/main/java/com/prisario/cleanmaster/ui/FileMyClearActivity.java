@@ -114,7 +114,7 @@ public class FileMyClearActivity extends ActivityBase implements View.OnClickLis
 				setResult(RESULT_OK);
 				finish();
 			}else{
-				int index = getSelectSize();
+				int index = getSelectedCount();
 				// When nothing is selected, the delete dialog is never shown and a hint toast
 				// appears instead.
 				if(index > 0){
@@ -241,7 +241,7 @@ public class FileMyClearActivity extends ActivityBase implements View.OnClickLis
 		dialog.show();
 	}
 	
-	private int getSelectSize() {
+	private int getSelectedCount() {
 		int index = 0;
 		for(int i=0; i < mList.size(); i++){
 			if(mList.get(i).isSelect()){

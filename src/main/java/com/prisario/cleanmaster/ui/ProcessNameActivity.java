@@ -30,7 +30,7 @@ public class ProcessNameActivity extends ActivityBase implements View.OnClickLis
 	private ListView mListView;
 	private NameListAdapter mAdapter;
 	private List<AppEntity> mList = new ArrayList<AppEntity>();
-	private List<String> stirngs = new ArrayList<String>();
+	private List<String> selectedNames = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class ProcessNameActivity extends ActivityBase implements View.OnClickLis
 		// Only the back button uses this listener. It returns the same result as onBackPressed.
 		saveList();
 		Intent intent = new Intent();
-		intent.putExtra("number", stirngs.size());
+		intent.putExtra("number", selectedNames.size());
 		setResult(RESULT_OK, intent);
 		finish();
 	}
@@ -96,29 +96,29 @@ public class ProcessNameActivity extends ActivityBase implements View.OnClickLis
 	public void onBackPressed() {
 		saveList();
 		Intent intent = new Intent();
-		intent.putExtra("number", stirngs.size());
+		intent.putExtra("number", selectedNames.size());
 		setResult(RESULT_OK, intent);
 		super.onBackPressed();
 	}
 
 	/**
-	 * Rebuilds the saved list from the current flags and overwrites the stored preference. stirngs
+	 * Rebuilds the saved list from the current flags and overwrites the stored preference. selectedNames
 	 * then holds the count returned as "number".
 	 */
 	private void saveList() {
-		stirngs.clear();
+		selectedNames.clear();
 		if (type == TYPE_PROCESS) {
 			for (AppEntity ent : mList) {
 				if (ent.isBaiSelect())
-					stirngs.add(ent.getPackName());
+					selectedNames.add(ent.getPackName());
 			}
-			MyApplication.mCleanPreference.saveProcessList(TextUtil.listToString(stirngs));
+			MyApplication.mCleanPreference.saveProcessList(TextUtil.listToString(selectedNames));
 		} else {
 			for (AppEntity ent : mList) {
 				if (ent.ishSelect())
-					stirngs.add(ent.getPackName());
+					selectedNames.add(ent.getPackName());
 			}
-			MyApplication.mCleanPreference.saveCacheList(TextUtil.listToString(stirngs));
+			MyApplication.mCleanPreference.saveCacheList(TextUtil.listToString(selectedNames));
 
 		}
 	}

@@ -254,7 +254,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[0].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<FileInfo> doInBackground(String... arg0) {
+		protected List<FileInfo> doInBackground(String... params) {
 			return FileManager.loadBigfileList(SpaceClearActivity.this);
 		}
 		@Override
@@ -298,7 +298,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[1].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<FileInfo> doInBackground(String... arg0) {
+		protected List<FileInfo> doInBackground(String... params) {
 			return FileManager.loadMyVideoList(SpaceClearActivity.this);
 		}
 		@Override
@@ -330,7 +330,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[2].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<FileInfo> doInBackground(String... arg0) {
+		protected List<FileInfo> doInBackground(String... params) {
 			return FileManager.loadMyAudioList(SpaceClearActivity.this);
 		}
 		@Override
@@ -362,7 +362,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[3].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<FileInfo> doInBackground(String... arg0) {
+		protected List<FileInfo> doInBackground(String... params) {
 			return FileManager.loadMyDocumentList(SpaceClearActivity.this);
 		}
 		@Override
@@ -394,7 +394,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[4].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<ImageInfo> doInBackground(String... arg0) {
+		protected List<ImageInfo> doInBackground(String... params) {
 			return ImageManager.loadCompressImageList(SpaceClearActivity.this);
 		}
 		@Override
@@ -427,7 +427,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[5].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<ImageInfo> doInBackground(String... arg0) {
+		protected List<ImageInfo> doInBackground(String... params) {
 			return ImageManager.loadSmallList(SpaceClearActivity.this);
 		}
 		@Override
@@ -458,7 +458,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[6].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<FileInfo> doInBackground(String... arg0) {
+		protected List<FileInfo> doInBackground(String... params) {
 			return FileManager.loadDownloadList(SpaceClearActivity.this);
 		}
 		@Override
