@@ -114,11 +114,11 @@ public class FileMyClearActivity extends ActivityBase implements View.OnClickLis
 				setResult(RESULT_OK);
 				finish();
 			}else{
-				int index = getSelectedCount();
+				int count = getSelectedCount();
 				// When nothing is selected, the delete dialog is never shown and a hint toast
 				// appears instead.
-				if(index > 0){
-					showDelete(index);
+				if(count > 0){
+					showDelete(count);
 				}else{
 					MyToast.showToast(this, getString(R.string.select_clear_file));
 

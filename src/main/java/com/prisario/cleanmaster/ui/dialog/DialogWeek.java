@@ -42,9 +42,9 @@ public class DialogWeek extends LinearLayout  {
 		}
 
 		for (int i = 0; i < layoutIds.length; i++) {
-			View view2 = view.findViewById(layoutIds[i]);
-			TextView text = (TextView) view2.findViewById(R.id.dialog_item_text);
-			ColorImageView imageView = (ColorImageView) view2.findViewById(R.id.dialog_item_check);
+			View itemView = view.findViewById(layoutIds[i]);
+			TextView text = (TextView) itemView.findViewById(R.id.dialog_item_text);
+			ColorImageView imageView = (ColorImageView) itemView.findViewById(R.id.dialog_item_check);
 			if(i == selecteId){
 				imageView.setImageResource(R.drawable.select_point_pressed);
 				imageView.setColorFilterEnabled(true);
@@ -59,7 +59,7 @@ public class DialogWeek extends LinearLayout  {
 			}
 			
 
-			view2.setOnClickListener(new MyOnClickListener(i));
+			itemView.setOnClickListener(new MyOnClickListener(i));
 		}
 
 		addView(view);
