@@ -114,11 +114,11 @@ public class FileMyClearActivity extends ActivityBase implements View.OnClickLis
 				setResult(RESULT_OK);
 				finish();
 			}else{
-				int index = getSelectSize();
+				int count = getSelectedCount();
 				// When nothing is selected, the delete dialog is never shown and a hint toast
 				// appears instead.
-				if(index > 0){
-					showDelete(index);
+				if(count > 0){
+					showDelete(count);
 				}else{
 					MyToast.showToast(this, getString(R.string.select_clear_file));
 
@@ -241,7 +241,7 @@ public class FileMyClearActivity extends ActivityBase implements View.OnClickLis
 		dialog.show();
 	}
 	
-	private int getSelectSize() {
+	private int getSelectedCount() {
 		int index = 0;
 		for(int i=0; i < mList.size(); i++){
 			if(mList.get(i).isSelect()){

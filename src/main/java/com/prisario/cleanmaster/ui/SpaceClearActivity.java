@@ -187,17 +187,17 @@ public class SpaceClearActivity extends ActivityBase{
 				Intent video = new Intent(SpaceClearActivity.this, FileMyClearActivity.class);
 				// FileMyClearActivity takes its category from "type": 0 video, 1 audio, 2
 				// document, 3 download.
-				video.putExtra("type", 0);
+				video.putExtra("type", FileMyClearActivity.MY_VIDEO_KEY);
 				startActivityForResult(video,RESULT_VIDEO_TYPE);
 				break;				
 			case 2:	//my audio 
 				Intent audio = new Intent(SpaceClearActivity.this, FileMyClearActivity.class);
-				audio.putExtra("type", 1);
+				audio.putExtra("type", FileMyClearActivity.MY_AUDIO_KEY);
 				startActivityForResult(audio,RESULT_AUDIO_TYPE);
 				break;				
 			case 3:	//my document
 				Intent document = new Intent(SpaceClearActivity.this, FileMyClearActivity.class);
-				document.putExtra("type", 2);
+				document.putExtra("type", FileMyClearActivity.MY_DOCUMENT_KEY);
 				startActivityForResult(document,RESULT_DOCUMENT_TYPE);
 				break;	
 			case 4:	//image compression
@@ -208,7 +208,7 @@ public class SpaceClearActivity extends ActivityBase{
 				break;	
 			case 6:	//my down
 				Intent down = new Intent(SpaceClearActivity.this, FileMyClearActivity.class);
-				down.putExtra("type", 3);
+				down.putExtra("type", FileMyClearActivity.MY_DOWNLOAD_KEY);
 				startActivityForResult(down,RESULT_DOWNLOAD_TYPE);
 				break;	
 			}
@@ -254,7 +254,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[0].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<FileInfo> doInBackground(String... arg0) {
+		protected List<FileInfo> doInBackground(String... params) {
 			return FileManager.loadBigfileList(SpaceClearActivity.this);
 		}
 		@Override
@@ -298,7 +298,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[1].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<FileInfo> doInBackground(String... arg0) {
+		protected List<FileInfo> doInBackground(String... params) {
 			return FileManager.loadMyVideoList(SpaceClearActivity.this);
 		}
 		@Override
@@ -330,7 +330,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[2].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<FileInfo> doInBackground(String... arg0) {
+		protected List<FileInfo> doInBackground(String... params) {
 			return FileManager.loadMyAudioList(SpaceClearActivity.this);
 		}
 		@Override
@@ -362,7 +362,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[3].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<FileInfo> doInBackground(String... arg0) {
+		protected List<FileInfo> doInBackground(String... params) {
 			return FileManager.loadMyDocumentList(SpaceClearActivity.this);
 		}
 		@Override
@@ -394,7 +394,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[4].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<ImageInfo> doInBackground(String... arg0) {
+		protected List<ImageInfo> doInBackground(String... params) {
 			return ImageManager.loadCompressImageList(SpaceClearActivity.this);
 		}
 		@Override
@@ -427,7 +427,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[5].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<ImageInfo> doInBackground(String... arg0) {
+		protected List<ImageInfo> doInBackground(String... params) {
 			return ImageManager.loadSmallList(SpaceClearActivity.this);
 		}
 		@Override
@@ -458,7 +458,7 @@ public class SpaceClearActivity extends ActivityBase{
 			itemLodings[6].setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected List<FileInfo> doInBackground(String... arg0) {
+		protected List<FileInfo> doInBackground(String... params) {
 			return FileManager.loadDownloadList(SpaceClearActivity.this);
 		}
 		@Override
