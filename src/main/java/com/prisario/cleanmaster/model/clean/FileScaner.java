@@ -52,12 +52,12 @@ public class FileScaner {
 	private long mTotalCount;
 	private long mCurrentCount;
 	private long mTotalSize;
-	private Handler mHander;
+	private Handler mHandler;
 	private boolean isScanning = false;
 	private long mCurrentTime;
 
 	public FileScaner(Handler handler) {
-		this.mHander = handler;
+		this.mHandler = handler;
 		mThumbnailsItem = new CleanFileItem(1, 1);
 		mEmptyFolderItem = new CleanFileItem(0, 2);
 		mEmptyFileItem = new CleanFileItem(4, 2);
@@ -74,7 +74,7 @@ public class FileScaner {
 		mCurrentCount = 0;
 	}
 
-	public List<AppEntity> scanFile(Context context, CancelController mController) {
+	public List<AppEntity> scanFile(Context context, CancelController controller) {
 		reset();
 		setScanning(true);
 		List<String> dirList = FileUtil.getStrongePathList(context);
@@ -89,13 +89,13 @@ public class FileScaner {
 		}
 		// On cancel the walk stops early, but a result list is still built from the partial
 		// totals.
-		while (!queue.isEmpty() && !mController.isCanceled()) {
+		while (!queue.isEmpty() && !controller.isCanceled()) {
 			File file = queue.removeFirst();
 			if (file.isDirectory()) {
 				File[] list = file.listFiles();
 				// A directory claimed here is not descended into; all its children are counted in
 				// one step.
-				if (onDirectoryScaning(file, list)) {
+				if (onDirectoryScanning(file, list)) {
 					// 直接移除当前路劲的目录并对当前的文件数量进行统计
 					if (list != null) {
 						notifyCountChanged(file, list.length);
@@ -159,7 +159,7 @@ public class FileScaner {
 		}
 	}
 
-	private boolean onDirectoryScaning(File file, File[] list) {
+	private boolean onDirectoryScanning(File file, File[] list) {
 		if (list == null || list.length == 0) {
 			mTotalSize += mEmptyFolderItem.addCleanPath(file);
 			return true;
@@ -212,7 +212,7 @@ public class FileScaner {
 			// 450 of 500 gives 90; 500 of 500 is capped at 98. If mTotalCount is 0, the division
 			// gives Infinity or NaN, which ends up as 98 or 0.
 			progress.progress = Math.min(98, (int) (mCurrentCount * 100f / mTotalCount));
-			mHander.obtainMessage(CleanModel.MSG_PROGRESS, 3, 0, progress).sendToTarget();
+			mHandler.obtainMessage(CleanModel.MSG_PROGRESS, 3, 0, progress).sendToTarget();
 		}
 	}
 
@@ -257,19 +257,19 @@ public class FileScaner {
 		return isScanning;
 	}
 
-	public CleanFileItem getmThumbnailsItem() {
+	public CleanFileItem getThumbnailsItem() {
 		return mThumbnailsItem;
 	}
 
-	public CleanFileItem getmEmptyFolderItem() {
+	public CleanFileItem getEmptyFolderItem() {
 		return mEmptyFolderItem;
 	}
 
-	public CleanFileItem getmEmptyFileItem() {
+	public CleanFileItem getEmptyFileItem() {
 		return mEmptyFileItem;
 	}
 
-	public CleanFileItem getLItem() {
+	public CleanFileItem getLogItem() {
 		return mLogItem;
 	}
 
@@ -280,7 +280,7 @@ public class FileScaner {
 	/**
 	 * Sums only the buckets whose level is 2.
 	 */
-	public long getCanclean() {
+	public long getCanClean() {
 		long imagesize = 0;
 		long fileSize = 0;
 		long logSize = 0;
