@@ -15,8 +15,8 @@ import com.prisario.cleanmaster.model.ColorManager;
 import java.util.List;
 
 /**
- * Lists apps with a switch each. When type is 0, the BaiSelect flag is shown and toggled; for any
- * other type, the hSelect flag is.
+ * Lists apps with a switch each. When type is 0, the process whitelist flag is shown and toggled; for any
+ * other type, the cache whitelist flag is.
  */
 public class NameListAdapter extends BaseAdapter {
 
@@ -88,13 +88,13 @@ public class NameListAdapter extends BaseAdapter {
         final AppEntity ent = mList.get(position);
         // Recycled views keep their old image, so the switch image is set on every bind.
         if (type == 0) {
-            if (ent.isBaiSelect()) {
+            if (ent.isProcessWhitelisted()) {
                 holder.mSelect.setImageResource(switchs[colorIndex]);
             } else {
                 holder.mSelect.setImageResource(R.drawable.switch_default);
             }
         } else {
-            if (ent.ishSelect()) {
+            if (ent.isCacheWhitelisted()) {
                 holder.mSelect.setImageResource(switchs[colorIndex]);
             } else {
                 holder.mSelect.setImageResource(R.drawable.switch_default);
@@ -111,19 +111,19 @@ public class NameListAdapter extends BaseAdapter {
                 // type is read when clicked, not when bound, so after refreshData the new type's
                 // flag is toggled.
                 if (type == 0) {
-                    if (ent.isBaiSelect()) {
-                        ent.setBaiSelect(false);
+                    if (ent.isProcessWhitelisted()) {
+                        ent.setProcessWhitelisted(false);
                         holder1.mSelect.setImageResource(R.drawable.switch_default);
                     } else {
-                        ent.setBaiSelect(true);
+                        ent.setProcessWhitelisted(true);
                         holder1.mSelect.setImageResource(switchs[colorIndex]);
                     }
                 } else {
-                    if (ent.ishSelect()) {
-                        ent.sethSelect(false);
+                    if (ent.isCacheWhitelisted()) {
+                        ent.setCacheWhitelisted(false);
                         holder1.mSelect.setImageResource(R.drawable.switch_default);
                     } else {
-                        ent.sethSelect(true);
+                        ent.setCacheWhitelisted(true);
                         holder1.mSelect.setImageResource(switchs[colorIndex]);
                     }
                 }

@@ -15,11 +15,11 @@ public class AppEntity {
 	private long time;
 	private int type;
 	private boolean isSelect;
-	private boolean isBaiSelect;
-	private boolean ishSelect;
+	private boolean isProcessWhitelisted;
+	private boolean isCacheWhitelisted;
 	private boolean isLock;
 	private boolean isInRom;
-	private ActivityManager.RunningAppProcessInfo procesInfo;
+	private ActivityManager.RunningAppProcessInfo processInfo;
 	private AndroidAppProcess androidInfo;
 
 	public Drawable getIcon() {
@@ -94,20 +94,20 @@ public class AppEntity {
 		this.isSelect = isSelect;
 	}
 
-	public boolean isBaiSelect() {
-		return isBaiSelect;
+	public boolean isProcessWhitelisted() {
+		return isProcessWhitelisted;
 	}
 
-	public void setBaiSelect(boolean isBaiSelect) {
-		this.isBaiSelect = isBaiSelect;
+	public void setProcessWhitelisted(boolean isProcessWhitelisted) {
+		this.isProcessWhitelisted = isProcessWhitelisted;
 	}
 
-	public boolean ishSelect() {
-		return ishSelect;
+	public boolean isCacheWhitelisted() {
+		return isCacheWhitelisted;
 	}
 
-	public void sethSelect(boolean ishSelect) {
-		this.ishSelect = ishSelect;
+	public void setCacheWhitelisted(boolean isCacheWhitelisted) {
+		this.isCacheWhitelisted = isCacheWhitelisted;
 	}
 
 	public boolean isLock() {
@@ -126,8 +126,8 @@ public class AppEntity {
 		this.isInRom = isInRom;
 	}
 
-	public void setProcesInfo(ActivityManager.RunningAppProcessInfo procesInfo) {
-		this.procesInfo = procesInfo;
+	public void setProcessInfo(ActivityManager.RunningAppProcessInfo processInfo) {
+		this.processInfo = processInfo;
 	}
 
 	public void setAndroidInfo(AndroidAppProcess androidInfo) {

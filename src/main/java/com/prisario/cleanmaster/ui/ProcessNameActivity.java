@@ -68,14 +68,14 @@ public class ProcessNameActivity extends ActivityBase implements View.OnClickLis
 		if (list == null || list.size() == 0) {
 			return list;
 		}
-		// Marks every entry whose package name is in the saved list. The process list uses the Bai
-		// flag and the cache list uses the h flag.
+		// Marks every entry whose package name is in the saved list. The process list uses the process
+		// whitelist flag and the cache list uses the cache whitelist flag.
 		if (type == TYPE_PROCESS) {
 			List<String> strings = TextUtil.getListString(MyApplication.mCleanPreference.getProcessList());
 			for (String str : strings) {
 				for (AppEntity ent : list) {
 					if (str.equals(ent.getPackName())) {
-						ent.setBaiSelect(true);
+						ent.setProcessWhitelisted(true);
 					}
 				}
 			}
@@ -84,7 +84,7 @@ public class ProcessNameActivity extends ActivityBase implements View.OnClickLis
 			for (String str : strings) {
 				for (AppEntity ent : list) {
 					if (str.equals(ent.getPackName())) {
-						ent.sethSelect(true);
+						ent.setCacheWhitelisted(true);
 					}
 				}
 			}
@@ -109,13 +109,13 @@ public class ProcessNameActivity extends ActivityBase implements View.OnClickLis
 		stirngs.clear();
 		if (type == TYPE_PROCESS) {
 			for (AppEntity ent : mList) {
-				if (ent.isBaiSelect())
+				if (ent.isProcessWhitelisted())
 					stirngs.add(ent.getPackName());
 			}
 			MyApplication.mCleanPreference.saveProcessList(TextUtil.listToString(stirngs));
 		} else {
 			for (AppEntity ent : mList) {
-				if (ent.ishSelect())
+				if (ent.isCacheWhitelisted())
 					stirngs.add(ent.getPackName());
 			}
 			MyApplication.mCleanPreference.saveCacheList(TextUtil.listToString(stirngs));

@@ -169,13 +169,13 @@ public class ApkManage {
 			Handler handler) {
 		// Below API 21 this uses ActivityManager's list. From 21 on it uses ProcessManager.
 		if (Build.VERSION.SDK_INT < 21) {
-			return getRunnungProcess(context, c, handler);
+			return getRunningProcess(context, c, handler);
 		} else {
 			return getAndroidProcess(context, c, handler);
 		}
 	}
 
-	public static List<AppEntity> getRunnungProcess(Context context, CancelController c,
+	public static List<AppEntity> getRunningProcess(Context context, CancelController c,
 			Handler handler) {
 		List<AppEntity> result = new ArrayList<AppEntity>();
 		List<String> strings = TextUtil
@@ -203,7 +203,7 @@ public class ApkManage {
 			ent.setIcon(app.loadIcon(pm));
 			ent.setName(app.loadLabel(pm).toString());
 			ent.setPackName(app.packageName);
-			ent.setProcesInfo(info);
+			ent.setProcessInfo(info);
 			ent.setAndroidInfo(null);
 			int[] myMempid = new int[] { info.pid };
 			// dalvikPrivateDirty is in KB, so it is scaled to bytes and doubled. For example, 5000
@@ -253,7 +253,7 @@ public class ApkManage {
 			ent.setIcon(app.loadIcon(pm));
 			ent.setName(app.loadLabel(pm).toString());
 			ent.setPackName(app.packageName);
-			ent.setProcesInfo(null);
+			ent.setProcessInfo(null);
 			ent.setAndroidInfo(info);
 			int[] myMempid = new int[] { info.pid };
 			// Same KB-to-bytes, times-two sizing as the pre-21 path.
