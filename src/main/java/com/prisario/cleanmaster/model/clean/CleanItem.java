@@ -37,7 +37,7 @@ public class CleanItem implements View.OnClickListener, ClearbagAdapter.SelectIt
 	private ImageView mItemNext;
 	private TextView mItemName;
 	private TextView mItemSize;
-	private View mItemLoding;
+	private View mItemLoading;
 	private ColorImageView mItemSelect;
 	private ClearbagAdapter mAdapter;
 	private long mSize;
@@ -64,7 +64,7 @@ public class CleanItem implements View.OnClickListener, ClearbagAdapter.SelectIt
 		mItemNext = (ImageView) view.findViewById(R.id.clearbag_item_next);
 		mItemName = (TextView) view.findViewById(R.id.clearbag_item_name);
 		mItemSize = (TextView) view.findViewById(R.id.clearbag_item_size);
-		mItemLoding = (ImageView) view.findViewById(R.id.clearbag_item_loding);
+		mItemLoading = view.findViewById(R.id.clearbag_item_loding);
 		mItemSelect = (ColorImageView) view.findViewById(R.id.clearbag_item_select);
 		mListView = (MyListView) view.findViewById(R.id.clearbag_item_listview);
 		mItemName.setText(strings[position]);
@@ -80,7 +80,7 @@ public class CleanItem implements View.OnClickListener, ClearbagAdapter.SelectIt
 	 * returns to 0, so reloading without reset() adds to the old total.
 	 */
 	public void setListData(List<AppEntity> list){
-		mItemLoding.setVisibility(View.GONE);
+		mItemLoading.setVisibility(View.GONE);
 		mItemSelect.setVisibility(View.VISIBLE);
 		mList.clear();
 		mList.addAll(list);
@@ -145,7 +145,7 @@ public class CleanItem implements View.OnClickListener, ClearbagAdapter.SelectIt
 		mList.clear();
 		mAdapter.notifyDataSetChanged();
 		mItemSize.setText("");
-		mItemLoding.setVisibility(View.VISIBLE);
+		mItemLoading.setVisibility(View.VISIBLE);
 		mItemSelect.setVisibility(View.GONE);
 		mItemNext.setSelected(mList.size() > 0);
 	}
@@ -159,13 +159,13 @@ public class CleanItem implements View.OnClickListener, ClearbagAdapter.SelectIt
 		
 	}
 	public void cleanItemStatus() {
-		mItemLoding.setVisibility(View.VISIBLE);
+		mItemLoading.setVisibility(View.VISIBLE);
 		mItemSelect.setVisibility(View.GONE);
 		mItemNext.setSelected(false);
 	}
 
 	public void onStop() {
-		mItemLoding.setVisibility(View.GONE);
+		mItemLoading.setVisibility(View.GONE);
 		mItemSelect.setVisibility(View.VISIBLE);
 		mItemNext.setSelected(mList.size() > 0);
 		// After scanning stops, a row with nothing found is hidden entirely.
