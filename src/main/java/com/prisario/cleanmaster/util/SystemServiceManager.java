@@ -24,7 +24,7 @@ public class SystemServiceManager {
 
 	private Context mContext;
 	private WifiManager wifiManager;
-	private ConnectivityManager coneManager;
+	private ConnectivityManager connectivityManager;
 	private AudioManager audioManager;
 	private LocationManager locationManager;
 	private static SystemServiceManager instance;
@@ -46,7 +46,7 @@ public class SystemServiceManager {
 		mContext = context;
 		wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		coneManager = (ConnectivityManager) context
+		connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -59,8 +59,8 @@ public class SystemServiceManager {
 		return wifiManager.isWifiEnabled();
 	}
 
-	public void changeWifiStatus(boolean opend) {
-		wifiManager.setWifiEnabled(opend);
+	public void changeWifiStatus(boolean open) {
+		wifiManager.setWifiEnabled(open);
 	}
 	
     public int getScreenBrightnessMode(){
@@ -169,7 +169,7 @@ public class SystemServiceManager {
 	       return Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 0);   
 	    }
 	    public boolean getGprsStatus() {
-	    	Class<?> cmClass = coneManager.getClass();
+	    	Class<?> cmClass = connectivityManager.getClass();
 			// Null argument arrays select the no-argument method. Any reflection failure is logged
 			// and reported as false.
 			Class<?>[] argClasses = null;
@@ -178,7 +178,7 @@ public class SystemServiceManager {
 			try {
 				Method method = cmClass
 						.getMethod("getMobileDataEnabled", argClasses);
-				isOpen = (Boolean) method.invoke(coneManager, argObject);
+				isOpen = (Boolean) method.invoke(connectivityManager, argObject);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -186,14 +186,14 @@ public class SystemServiceManager {
 		}
 
 		public void changeGprsStatus(boolean open) {
-			Class<?> cmClass = coneManager.getClass();
+			Class<?> cmClass = connectivityManager.getClass();
 			Class<?>[] argClasses = new Class[] { boolean.class };
 			try {
 				Method method = cmClass
 						.getMethod("setMobileDataEnabled", argClasses);
 				// open is boxed to Boolean for invoke, matching the boolean.class parameter looked
 				// up above.
-				method.invoke(coneManager, open);
+				method.invoke(connectivityManager, open);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -276,7 +276,7 @@ public class SystemServiceManager {
 		}
 	}
 
-	public boolean getRoationStatus() {
+	public boolean getRotationStatus() {
 		 // 1 means rotation follows the sensor. Returns false when the setting is absent.
 		 return Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0)==1;
 	}
