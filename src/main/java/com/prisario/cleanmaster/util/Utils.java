@@ -79,22 +79,22 @@ public class Utils {
 			}
 			// The output goes to a side file first, so the source is replaced only after the write
 			// has succeeded.
-			File tmepFile = new File(srcPath + "temp");
-			com.lb.library.FileUtil.createFile(tmepFile.getAbsolutePath(), true);
+			File tempFile = new File(srcPath + "temp");
+			com.lb.library.FileUtil.createFile(tempFile.getAbsolutePath(), true);
 			FileOutputStream fos = null;
 			try {
-				fos = new FileOutputStream(tmepFile.getAbsolutePath());
+				fos = new FileOutputStream(tempFile.getAbsolutePath());
 				fos.write(baos.toByteArray());
 				fos.flush();
 				File oldFile = new File(srcPath);
 				// The media store row is removed first. A plain file delete is used only when no
 				// row matched. The result is true only if the rename succeeds.
 				if (deleteFile(context, oldFile.getAbsolutePath())) {
-					if (tmepFile.renameTo(oldFile)) {
+					if (tempFile.renameTo(oldFile)) {
 						result = true;
 					}
 				} else if (oldFile.delete()) {
-					if (tmepFile.renameTo(oldFile)) {
+					if (tempFile.renameTo(oldFile)) {
 						result = true;
 					}
 				}
