@@ -340,7 +340,7 @@ public class MobileAccelerateActivity extends ActivityBase implements View.OnCli
 	}
 
 	@Override
-	public void getOnclick(int position) {
+	public void onKilled(int position) {
 		mAdapter.setDelete(mGridView, position);
 	}
 

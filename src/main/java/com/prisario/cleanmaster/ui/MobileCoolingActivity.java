@@ -150,7 +150,7 @@ public class MobileCoolingActivity extends ActivityBase implements View.OnClickL
 	}
 
 	@Override
-	public void getOnclick(int i) {
+	public void onKilled(int position) {
 	}
 
 	@Override

@@ -15,21 +15,21 @@ public class AccelerateUtil {
 	 * Runs the kill loop on a background AsyncTask, so this returns at once. The listener hears
 	 * back on the main thread.
 	 */
-	public void cleanProcess(Context context, List<AppEntity> list, boolean b) {
-		cleanDataTask task = new cleanDataTask(context, list, b);
+	public void cleanProcess(Context context, List<AppEntity> list, boolean isAll) {
+		CleanDataTask task = new CleanDataTask(context, list, isAll);
 		task.execute();
 	}
 
-	class cleanDataTask extends AsyncTask<Void, Integer, Void> {
+	class CleanDataTask extends AsyncTask<Void, Integer, Void> {
 		private Context context;
 		private List<AppEntity> list;
 		private boolean isAll;
 
-		public cleanDataTask(Context context, List<AppEntity> list, boolean b) {
+		public CleanDataTask(Context context, List<AppEntity> list, boolean isAll) {
 			super();
 			this.context = context;
 			this.list = list;
-			this.isAll = b;
+			this.isAll = isAll;
 		}
 
 		@Override
@@ -58,7 +58,7 @@ public class AccelerateUtil {
 			// The listener is read when each callback runs, so one set after cleanProcess still
 			// receives events.
 			if (mlistener != null) {
-				mlistener.getOnclick(values[0]);
+				mlistener.onKilled(values[0]);
 			}
 		}
 
@@ -77,7 +77,7 @@ public class AccelerateUtil {
 	}
 
 	public interface DeleteListener {
-		public abstract void getOnclick(int progress);
+		public abstract void onKilled(int position);
 
 		public abstract void complete();
 	}
