@@ -3,6 +3,8 @@ package com.prisario.cleanmaster.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.prisario.cleanmaster.model.ColorManager;
+
 /**
  * Preference Service
  */
@@ -508,8 +510,7 @@ public class PreferenceService {
 	}
 
 	public int getSkinColorValue() {
-		// The default is an ARGB colour with alpha 0xff (fully opaque). As an int literal it is
-		// negative.
-		return preferences.getInt(KEY_APP_SKIN, 0xff2c5aa9);
+		// Defaults to the opaque blue that ColorManager starts with.
+		return preferences.getInt(KEY_APP_SKIN, ColorManager.DEFAULT_COLOR);
 	}
 }
