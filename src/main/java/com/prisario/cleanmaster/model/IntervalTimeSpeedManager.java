@@ -47,9 +47,9 @@ public class IntervalTimeSpeedManager {
 			// values.
 			calen.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			calen.add(Calendar.MINUTE, 3);
-			int day = calen.get(calen.DAY_OF_MONTH);
-			int hour = calen.get(calen.HOUR_OF_DAY);
-			int minuts = calen.get(calen.MINUTE);
+			int day = calen.get(Calendar.DAY_OF_MONTH);
+			int hour = calen.get(Calendar.HOUR_OF_DAY);
+			int minuts = calen.get(Calendar.MINUTE);
 			MyApplication.mCleanPreference.putSpeedTimeValue(mContext, day + "#" + (hour * 60 + minuts));
 			setAlarmTime(hour, minuts);
 	}
@@ -90,9 +90,9 @@ public class IntervalTimeSpeedManager {
 		Calendar calen = Calendar.getInstance();
 		calen.setTimeInMillis(System.currentTimeMillis());
 		calen.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		int endDay = calen.get(calen.DAY_OF_MONTH);
-		int endHour = calen.get(calen.HOUR_OF_DAY);
-		int endMinuts = calen.get(calen.MINUTE);
+		int endDay = calen.get(Calendar.DAY_OF_MONTH);
+		int endHour = calen.get(Calendar.HOUR_OF_DAY);
+		int endMinuts = calen.get(Calendar.MINUTE);
 		int endTime = endHour * 60 + endMinuts;
 		String speedTime = MyApplication.mCleanPreference.getSpeedTimeValue(context);
 		if (speedTime != null && !speedTime.equals("")) {
