@@ -9,7 +9,7 @@ public class AppTraffic {
 	/**
 	 * When true, updateTodayUidTraffic updates today's row for this uid instead of inserting one.
 	 */
-	public boolean flag; // 当天记录已存在于数据库中
+	public boolean storedToday; // 当天记录已存在于数据库中
 	public long firstInstallTime;
 	
 	public String name;
@@ -38,7 +38,7 @@ public class AppTraffic {
 	@Override
 	public String toString() {
 		return "AppTraffic [uid=" + uid + ", last=" + last + ", traffic="
-				+ traffic + ", flag=" + flag + ", firstInstallTime="
+				+ traffic + ", storedToday=" + storedToday + ", firstInstallTime="
 				+ firstInstallTime + "]";
 	}
 	

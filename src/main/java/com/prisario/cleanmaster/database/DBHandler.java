@@ -153,7 +153,7 @@ public class DBHandler {
 					traffic.traffic = cursor.getLong(1);
 					traffic.last = cursor.getLong(2);
 					// Marks each row as already stored so updateTodayUidTraffic updates it.
-					traffic.flag = true;
+					traffic.storedToday = true;
 					list.add(traffic);
 				}
 			}
@@ -193,13 +193,13 @@ public class DBHandler {
 		boolean result = true;
 		SQLiteDatabase db = null;
 		try {
-			// traffic_app_tbl has no unique key on uid and date, so an item whose flag is false
-			// inserts a new row. Its flag must be true when today's row already exists.
+			// traffic_app_tbl has no unique key on uid and date, so an item whose storedToday is false
+			// inserts a new row. Its storedToday must be true when today's row already exists.
 			db = mDBHelper.getWritableDatabase();
 			// All rows are written or none; any exception skips setTransactionSuccessful.
 			db.beginTransaction();
 			for (AppTraffic traffic : list) {
-				if (traffic.flag) {
+				if (traffic.storedToday) {
 					db.execSQL("update traffic_app_tbl set traffic = ?, last_total = ? where _uid = ? and _date = date('now', 'localtime')", 
 							new String[] {String.valueOf(traffic.traffic), String.valueOf(traffic.last), String.valueOf(traffic.uid)});
 				} else {

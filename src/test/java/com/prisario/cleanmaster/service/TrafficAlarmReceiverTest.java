@@ -72,7 +72,7 @@ public class TrafficAlarmReceiverTest {
 		assertEquals(7000, today.get(0).traffic);
 		assertEquals(3500, today.get(1).traffic);
 		assertEquals(100, today.get(2).traffic);
-		assertTrue(today.get(2).flag);
+		assertTrue(today.get(2).storedToday);
 
 		// After a reboot the counters start again below the baselines: nothing is taken off.
 		ShadowTrafficStats.setMobileRxBytes(50);
