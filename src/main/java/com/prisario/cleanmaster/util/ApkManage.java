@@ -205,10 +205,10 @@ public class ApkManage {
 			ent.setPackName(app.packageName);
 			ent.setProcessInfo(info);
 			ent.setAndroidInfo(null);
-			int[] myMempid = new int[] { info.pid };
+			int[] pids = new int[] { info.pid };
 			// dalvikPrivateDirty is in KB, so it is scaled to bytes and doubled. For example, 5000
 			// KB gives 5000 × 1024 × 2 = 10,240,000.
-			double memSize = am.getProcessMemoryInfo(myMempid)[0].dalvikPrivateDirty * 1024.0 * 2;
+			double memSize = am.getProcessMemoryInfo(pids)[0].dalvikPrivateDirty * 1024.0 * 2;
 			ent.setSize((long) memSize);
 			// With a handler, apps in the saved process ignore list are dropped and each kept
 			// entry is posted with arg1 1. Without one, every entry is returned, ignored apps
@@ -255,9 +255,9 @@ public class ApkManage {
 			ent.setPackName(app.packageName);
 			ent.setProcessInfo(null);
 			ent.setAndroidInfo(info);
-			int[] myMempid = new int[] { info.pid };
+			int[] pids = new int[] { info.pid };
 			// Same KB-to-bytes, times-two sizing as the pre-21 path.
-			double memSize = am.getProcessMemoryInfo(myMempid)[0].dalvikPrivateDirty * 1024.0 * 2;
+			double memSize = am.getProcessMemoryInfo(pids)[0].dalvikPrivateDirty * 1024.0 * 2;
 			ent.setSize((long) memSize);
 			// As in the pre-21 path, the ignore list is applied only when a handler is given.
 			if (handler != null) {
