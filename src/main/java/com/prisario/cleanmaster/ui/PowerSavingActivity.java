@@ -49,7 +49,7 @@ public class PowerSavingActivity extends PowerSavingParent implements
 		if (mService != null) {
 			mCalculateTime = mService.calculateTime();
 			mTime.setText(getString(R.string.predict_usable,
-					Utils.filterDate(this, mCalculateTime)));
+					Utils.formatMinutes(this, mCalculateTime)));
 
 			int power = mService.getmElectricityLevel();
 			int beabovecolor = 0x1affffff;
@@ -69,7 +69,7 @@ public class PowerSavingActivity extends PowerSavingParent implements
 				.changedTime(this);
 		mMessage.setVisibility(stopFlag?View.VISIBLE:View.GONE);
 		mTime.setText(getString(R.string.predict_usable,
-				Utils.filterDate(this, nowTime)));
+				Utils.formatMinutes(this, nowTime)));
 		// No null check: this listener is registered only in onServiceConnected, after mService is
 		// set.
 		int power = mService.getmElectricityLevel();

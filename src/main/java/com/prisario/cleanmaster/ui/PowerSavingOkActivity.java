@@ -66,7 +66,7 @@ public class PowerSavingOkActivity extends PowerSavingParent implements
 
 	public void showTimeText(boolean type, float time) {
 		if (type) {
-			String ss = getString(R.string.delay_time) + Utils.filterDate(this, time);
+			String ss = getString(R.string.delay_time) + Utils.formatMinutes(this, time);
 			// Colours from the first digit to the end of the text; a first digit at index 9
 			// colours characters 9 to length.
 			Matcher matcher = Pattern.compile("[0-9]").matcher(ss);

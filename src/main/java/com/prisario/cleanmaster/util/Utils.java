@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 
 public class Utils {
 
-	public static String filterDate(Context context, float tempMinute) {
+	public static String formatMinutes(Context context, float tempMinute) {
 		String backHours = "";
 		String backMinutes = "";
 		int hours = (int) Math.abs(tempMinute / 60);
