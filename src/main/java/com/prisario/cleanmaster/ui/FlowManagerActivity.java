@@ -82,7 +82,7 @@ public class FlowManagerActivity extends ActivityBase implements View.OnClickLis
 			mTotalTraffic.setText(getString(R.string.flow_total,StorageUtil.convertStorageMB(total)));
 			mWaveView.setShowNumber(true);
 			// Bytes used this month minus the calibration value.
-			long liuLiang = DBHandler.getInstance().queryTrafficOfMonth()[0] - MyApplication.mCleanPreference.getLiuLiang();//本月总流量-校准流量
+			long liuLiang = DBHandler.getInstance().queryTrafficOfMonth()[0] - MyApplication.mCleanPreference.getTrafficBaseline();//本月总流量-校准流量
 			//剩余流量(MB)
 			long trafficReal = total - liuLiang/1024/1024 - MyApplication.mCleanPreference.getUsedTraffic();
 			// A negative value means the plan is exceeded. The overage is shown as a positive size

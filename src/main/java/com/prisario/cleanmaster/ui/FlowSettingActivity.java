@@ -72,13 +72,13 @@ public class FlowSettingActivity extends ActivityBase implements View.OnClickLis
         }
         texts[1].setText(getString(R.string.total_flow, StorageUtil.convertStorageMB(MyApplication.mCleanPreference.getTotalFlow())));
         // A zero baseline means used traffic was never entered, so only the stored value is shown.
-        if (MyApplication.mCleanPreference.getLiuLiang() == 0) {
+        if (MyApplication.mCleanPreference.getTrafficBaseline() == 0) {
             texts[2].setText(StorageUtil.convertStorageMB(MyApplication.mCleanPreference.getUsedTraffic()));
         } else {
             // Shown value = MB counted since the baseline + the MB entered. Example: traffic[0]
             // 314572800 and baseline 209715200 give 100 MB, plus 50 entered = 150 MB. The integer
             // division truncates.
-            texts[2].setText(StorageUtil.convertStorageMB(((traffic[0] - MyApplication.mCleanPreference.getLiuLiang()) / 1024 / 1024)
+            texts[2].setText(StorageUtil.convertStorageMB(((traffic[0] - MyApplication.mCleanPreference.getTrafficBaseline()) / 1024 / 1024)
                     + MyApplication.mCleanPreference.getUsedTraffic()));
         }
         texts[3].setText(MyApplication.mCleanPreference.getAccountDay() + "");
@@ -167,12 +167,12 @@ public class FlowSettingActivity extends ActivityBase implements View.OnClickLis
                 view.setHintText(MyApplication.mCleanPreference.getInformation());
                 break;
             case 2:
-                if (MyApplication.mCleanPreference.getLiuLiang() == 0) {
+                if (MyApplication.mCleanPreference.getTrafficBaseline() == 0) {
                     view.setHintText(MyApplication.mCleanPreference.getUsedTraffic() + "");
                 } else {
                     // Same formula as the used-traffic row, so the hint matches the number on
                     // screen.
-                    view.setHintText(((traffic[0] - MyApplication.mCleanPreference.getLiuLiang()) / 1024 / 1024)
+                    view.setHintText(((traffic[0] - MyApplication.mCleanPreference.getTrafficBaseline()) / 1024 / 1024)
                             + MyApplication.mCleanPreference.getUsedTraffic() + "");
                 }
                 break;
@@ -214,7 +214,7 @@ public class FlowSettingActivity extends ActivityBase implements View.OnClickLis
                         texts[2].setText(StorageUtil.convertStorageMB(Integer.parseInt(text)));
                         // Stores the current byte counter as the new baseline. Later displays then
                         // add only traffic counted after this entry to the entered MB.
-                        MyApplication.mCleanPreference.saveLiuLiang(traffic[0]);
+                        MyApplication.mCleanPreference.saveTrafficBaseline(traffic[0]);
                         MyApplication.mCleanPreference.saveUsedTraffic(Integer.parseInt(text));
                     }
                 } else if (click && type == 3) {

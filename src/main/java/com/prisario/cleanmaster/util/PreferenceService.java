@@ -46,7 +46,7 @@ public class PreferenceService {
 	private static final String USED_TRAFFIC = "used_traffic";
 
 	// 积分的流量
-	private static final String LIU_LIANG = "liu_liang";
+	private static final String TRAFFIC_BASELINE = "liu_liang";
 
 	// 流量账单的开始日
 	private static final String ACCOUNT_DAY = "account_day";
@@ -357,16 +357,16 @@ public class PreferenceService {
 	 * @param flow
 	 *            流量的积分
 	 */
-	public void saveLiuLiang(long flow) {
-		preferences.edit().putLong(LIU_LIANG, flow).commit();
+	public void saveTrafficBaseline(long flow) {
+		preferences.edit().putLong(TRAFFIC_BASELINE, flow).commit();
 	}
 
 	/**
 	 * 
 	 * @return 流量的积分
 	 */
-	public long getLiuLiang() {
-		return preferences.getLong(LIU_LIANG, 0);
+	public long getTrafficBaseline() {
+		return preferences.getLong(TRAFFIC_BASELINE, 0);
 	}
 
 	/**

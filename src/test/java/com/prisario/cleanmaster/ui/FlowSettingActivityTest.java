@@ -93,7 +93,7 @@ public class FlowSettingActivityTest {
 		activity = Robolectric.buildActivity(FlowSettingActivity.class).setup().get();
 		enter(activity, 2, "50");
 		assertEquals("50 MB", row(activity, 2));
-		assertEquals(100 * MB, MyApplication.mCleanPreference.getLiuLiang());
+		assertEquals(100 * MB, MyApplication.mCleanPreference.getTrafficBaseline());
 		activity = Robolectric.buildActivity(FlowSettingActivity.class).setup().get();
 		assertEquals("My operator", row(activity, 0));
 		assertEquals("2.0 GB per month", row(activity, 1));
