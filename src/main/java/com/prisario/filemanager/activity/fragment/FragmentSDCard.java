@@ -117,10 +117,10 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 
 		// Only modes 0 and 1 change menu visibility. Modes 2 and 3 leave the menu as it is.
 		switch (mController.getCurrentMode()) {
-		case 0:
+		case FileController.OPERATION_NONE_TYPE:
 			mMenuView.hideMenuView();
 			break;
-		case 1:
+		case FileController.OPERATION_EDIT_TYPE:
 			mMenuView.showMenuView();
 			break;
 		}
@@ -189,7 +189,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 		FileItem item = adapter.getItem(position);
 
 		switch (mController.getCurrentMode()) {
-		case 0:
+		case FileController.OPERATION_NONE_TYPE:
 			if (item.file.isDirectory()) {
 				mController
 						.openDir(item.file, FileController.SDCARD_TYPE);
@@ -198,7 +198,7 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 			}
 
 			break;
-		case 1:
+		case FileController.OPERATION_EDIT_TYPE:
 
 			// Selection changes go through the controller. Notifying then redraws the lists, and
 			// the menu buttons are refreshed to match.
@@ -208,8 +208,8 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 			mMenuView.setMenuEnabled();
 
 			break;
-		case 2:
-		case 3:
+		case FileController.OPERATION_MOVE_TYPE:
+		case FileController.OPERATION_COPY_TYPE:
 
 			if (item.file.isDirectory()) {
 				mController.openDir(item.file,
@@ -226,8 +226,8 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 
 		// A long click enters selection mode only from mode 0. It always returns true, which
 		// consumes the event so no item click follows.
-		if (mController.getCurrentMode() == 0) {
-			mController.setCurrentMode(1);
+		if (mController.getCurrentMode() == FileController.OPERATION_NONE_TYPE) {
+			mController.setCurrentMode(FileController.OPERATION_EDIT_TYPE);
 			mController.setFileItemSelected(mList.get(position));
 			mController.notifyListChanged();
 			mMenuView.setSelectedEnabled();
@@ -268,9 +268,9 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 			// Selection is cleared and mode 0 restored only when, after openDir, the current
 			// directory's path differs from the path built here.
 			if(!mController.getCurrentSdcardDir().getPath().equals(path)){
-				if (mController.getCurrentMode() == 1) {
+				if (mController.getCurrentMode() == FileController.OPERATION_EDIT_TYPE) {
 					mController.setCurrentSdcardAllSelected(false);
-					mController.setCurrentMode(0);
+					mController.setCurrentMode(FileController.OPERATION_NONE_TYPE);
 					mController.notifyListChanged();
 					mMenuView.setSelectedEnabled();
 					mMenuView.setMenuEnabled();
@@ -287,14 +287,14 @@ public class FragmentSDCard extends Fragment implements AdapterView.OnItemClickL
 	public boolean back() {
 		boolean shouldFinish = false;
 
-		if (mController.getCurrentMode() == 1) {
+		if (mController.getCurrentMode() == FileController.OPERATION_EDIT_TYPE) {
 			mController.setCurrentSdcardAllSelected(false);
-			mController.setCurrentMode(0);
+			mController.setCurrentMode(FileController.OPERATION_NONE_TYPE);
 			mController.notifyListChanged();
 			mMenuView.setSelectedEnabled();
 			mMenuView.setMenuEnabled();
-		} else if (mController.getCurrentMode() == 2
-				|| mController.getCurrentMode() == 3) {
+		} else if (mController.getCurrentMode() == FileController.OPERATION_MOVE_TYPE
+				|| mController.getCurrentMode() == FileController.OPERATION_COPY_TYPE) {
 
 			if (!mController.backSdcard()) {
 				mController.cleanEditFileItem();

@@ -104,10 +104,10 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 		
 		// Only modes 0 and 1 change menu visibility. Modes 2 and 3 leave the menu as it is.
 		switch (mController.getCurrentMode()) {
-		case 0:
+		case FileController.OPERATION_NONE_TYPE:
 			mMenuView.hideMenuView();
 			break;
-		case 1:
+		case FileController.OPERATION_EDIT_TYPE:
 			mMenuView.showMenuView();
 			break;
 		}
@@ -163,7 +163,7 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 		FileItem item = mList.get(position);
 		
 		switch (mController.getCurrentMode()) {
-		case 0:
+		case FileController.OPERATION_NONE_TYPE:
 			if(item.file.isDirectory()){
 				mController.openDir(item.file, FileController.STORAGE_TYPE);
 			}else{
@@ -171,7 +171,7 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 			}
 			
 			break;
-		case 1:
+		case FileController.OPERATION_EDIT_TYPE:
 			
 			mController.setFileItemSelected(item);
 			mController.notifyListChanged();
@@ -179,8 +179,8 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 			mMenuView.setMenuEnabled();
 			
 			break;
-		case 2:
-		case 3:
+		case FileController.OPERATION_MOVE_TYPE:
+		case FileController.OPERATION_COPY_TYPE:
 			
 			if(item.file.isDirectory()){
 				mController.openDir(item.file, FileController.STORAGE_TYPE);
@@ -196,8 +196,8 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 		
 		// Only mode 0 enters selection. Returning true consumes the event so no item click
 		// follows.
-		if(mController.getCurrentMode() == 0){
-			mController.setCurrentMode(1);
+		if(mController.getCurrentMode() == FileController.OPERATION_NONE_TYPE){
+			mController.setCurrentMode(FileController.OPERATION_EDIT_TYPE);
 			mController.setFileItemSelected(mList.get(position));
 			mController.notifyListChanged();
 			mMenuView.setSelectedEnabled();
@@ -237,9 +237,9 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 			// Selection mode is left only when the current storage directory no longer matches the
 			// built path after openDir.
 			if(!mController.getCurrentStorageDir().getPath().equals(path)){
-				if (mController.getCurrentMode() == 1) {
+				if (mController.getCurrentMode() == FileController.OPERATION_EDIT_TYPE) {
 					mController.setCurrentStorageAllSelected(false);
-					mController.setCurrentMode(0);
+					mController.setCurrentMode(FileController.OPERATION_NONE_TYPE);
 					mController.notifyListChanged();
 					mMenuView.setSelectedEnabled();
 					mMenuView.setMenuEnabled();
@@ -256,14 +256,14 @@ public class FragmentStorage extends Fragment implements AdapterView.OnItemClick
 	public boolean back() {
 		boolean shouldFinish = false;
 		
-		if (mController.getCurrentMode() == 1) {
+		if (mController.getCurrentMode() == FileController.OPERATION_EDIT_TYPE) {
 			mController.setCurrentStorageAllSelected(false);
-			mController.setCurrentMode(0);
+			mController.setCurrentMode(FileController.OPERATION_NONE_TYPE);
 			mController.notifyListChanged();
 			mMenuView.setSelectedEnabled();
 			mMenuView.setMenuEnabled();
-		} else if (mController.getCurrentMode() == 2
-				|| mController.getCurrentMode() == 3) {
+		} else if (mController.getCurrentMode() == FileController.OPERATION_MOVE_TYPE
+				|| mController.getCurrentMode() == FileController.OPERATION_COPY_TYPE) {
 
 			if (!mController.backStorage()) {
 				mController.cleanEditFileItem();
