@@ -146,15 +146,15 @@ public class ActivityDeblockNumber extends ActivityBaseDeblock {
         // the first entry.
         setCurrentText("");
         switch (state) {
-            case 0:
+            case STATE_INPUT_NORMAL:
                 mMessage.setText(getString(R.string.entrypt_input_password));
                 temp = null;
                 break;
-            case 1:
+            case STATE_INPUT_SET_PWD:
                 mMessage.setText(getString(R.string.entrypt_input_new_password));
                 temp = null;
                 break;
-            case 2:
+            case STATE_INPUT_SET_PWD_2:
                 mMessage.setText(getString(R.string.entrypt_input_new_password_repeat));
                 break;
         }
@@ -202,7 +202,7 @@ public class ActivityDeblockNumber extends ActivityBaseDeblock {
      */
     private void onInputFinished() {
         switch (getCurrentState()) {
-            case 0:
+            case STATE_INPUT_NORMAL:
                 if (mCurrent.equals(mPassword)) {
                     isLockSuccess = true;
                     doSuccessOperation();
@@ -239,12 +239,12 @@ public class ActivityDeblockNumber extends ActivityBaseDeblock {
                     }, 800);
                 }
                 break;
-            case 1:
+            case STATE_INPUT_SET_PWD:
                 // The first entry is held for the confirmation step.
                 temp = mCurrent;
-                setCurrentState(2);
+                setCurrentState(STATE_INPUT_SET_PWD_2);
                 break;
-            case 2:
+            case STATE_INPUT_SET_PWD_2:
                 if (mCurrent.equals(temp)) {
                     PasswordModel.setNumberPassword(mCurrent);
                     doSuccessOperation();
@@ -253,7 +253,7 @@ public class ActivityDeblockNumber extends ActivityBaseDeblock {
                     setCurrentText("");
                     // On a mismatch, new-PIN entry restarts from the first step, which clears
                     // temp.
-                    setCurrentState(1);
+                    setCurrentState(STATE_INPUT_SET_PWD);
                     mMessage.setText(getString(R.string.pwd_not_match_01));
                     setButtonEnabled(false);
                     mMessage.postDelayed(new Runnable() {

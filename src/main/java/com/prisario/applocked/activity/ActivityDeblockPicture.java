@@ -81,13 +81,13 @@ public class ActivityDeblockPicture extends ActivityBaseDeblock implements
     @Override
     protected void onStateChanged(int state) {
         switch (state) {
-            case 0:
+            case STATE_INPUT_NORMAL:
                 mMessage.setText(getString(R.string.input_lock_pwd));
                 break;
-            case 1:
+            case STATE_INPUT_SET_PWD:
                 mMessage.setText(getString(R.string.draw_lock_pwd));
                 break;
-            case 2:
+            case STATE_INPUT_SET_PWD_2:
                 mMessage.setText(getString(R.string.confirm_lock_pwd));
                 break;
         }
@@ -103,7 +103,7 @@ public class ActivityDeblockPicture extends ActivityBaseDeblock implements
     public void onComplete(String password) {
 
         switch (getCurrentState()) {
-            case 0:
+            case STATE_INPUT_NORMAL:
                 if (password.equals(mPassword)) {
                     isLockSuccess = true;
                     doSuccessOperation();
@@ -138,13 +138,13 @@ public class ActivityDeblockPicture extends ActivityBaseDeblock implements
                     }, 800);
                 }
                 break;
-            case 1:
+            case STATE_INPUT_SET_PWD:
                 mCurrent = password;
-                setCurrentState(2);
+                setCurrentState(STATE_INPUT_SET_PWD_2);
                 // Cleared after the state change, so confirmation starts on an empty grid.
                 mLockView.clearPassword();
                 break;
-            case 2:
+            case STATE_INPUT_SET_PWD_2:
                 if (password.equals(mCurrent)) {
                     // The toast is shown before the pattern is saved and the success step runs.
                     showToast(R.string.pwd_save_success);
@@ -153,7 +153,7 @@ public class ActivityDeblockPicture extends ActivityBaseDeblock implements
                 } else {
                     mVibrator.vibrate(500);
                     mLockView.passwordError();
-                    setCurrentState(1);
+                    setCurrentState(STATE_INPUT_SET_PWD);
                     mMessage.setText(getString(R.string.pwd_not_match_01));
                     mMessage.postDelayed(new Runnable() {
                         @Override
