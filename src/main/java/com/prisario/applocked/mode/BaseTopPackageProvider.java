@@ -15,11 +15,11 @@ public abstract class BaseTopPackageProvider {
 
     public final static BaseTopPackageProvider create(Context context) {
         if (Build.VERSION.SDK_INT < 21) {
-            return new TopPackageProvider1(context);
+            return new RunningTasksProvider(context);
         }else if(Build.VERSION.SDK_INT > 21){
-            return new TopPackageProvider2(context);
+            return new UsageStatsProvider(context);
         }else {
-            return new TopPackageProvider3(context);
+            return new UsageStatsOrTasksProvider(context);
         }
     }
 
@@ -28,10 +28,10 @@ public abstract class BaseTopPackageProvider {
      */
     public abstract String queryTopPackageName();
 
-    static class TopPackageProvider1 extends BaseTopPackageProvider {
+    static class RunningTasksProvider extends BaseTopPackageProvider {
         private ActivityManager mActivityManager;
 
-        public TopPackageProvider1(Context context) {
+        public RunningTasksProvider(Context context) {
             super(context);
             this.mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         }
@@ -48,10 +48,10 @@ public abstract class BaseTopPackageProvider {
         }
     }
 
-    static class TopPackageProvider2 extends BaseTopPackageProvider {
+    static class UsageStatsProvider extends BaseTopPackageProvider {
         private UsageStatsManager mUsageStatsManager;
 
-        public TopPackageProvider2(Context context) {
+        public UsageStatsProvider(Context context) {
             super(context);
             this.mUsageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         }
@@ -74,22 +74,22 @@ public abstract class BaseTopPackageProvider {
         }
     }
 
-    static class TopPackageProvider3 extends BaseTopPackageProvider{
+    static class UsageStatsOrTasksProvider extends BaseTopPackageProvider{
         int START_TASK_TO_FRONT = 2;
-        private TopPackageProvider1 mProvider1;
-        private TopPackageProvider2 mProvider2;
+        private RunningTasksProvider mRunningTasksProvider;
+        private UsageStatsProvider mUsageStatsProvider;
 
-        public TopPackageProvider3(Context context){
+        public UsageStatsOrTasksProvider(Context context){
             super(context);
-            this.mProvider1 = new TopPackageProvider1(context);
-            this.mProvider2 = new TopPackageProvider2(context);
+            this.mRunningTasksProvider = new RunningTasksProvider(context);
+            this.mUsageStatsProvider = new UsageStatsProvider(context);
         }
 
         @Override
         public String queryTopPackageName() {
-        	   String pkg= mProvider2.queryTopPackageName();
+        	   String pkg= mUsageStatsProvider.queryTopPackageName();
                if(pkg==null){
-                   pkg = mProvider1.queryTopPackageName();
+                   pkg = mRunningTasksProvider.queryTopPackageName();
                }
                return pkg;
         }
