@@ -90,7 +90,7 @@ public class FileActivity extends FragmentActivity implements ViewPager.OnPageCh
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.folder_back:
-			finishs();
+			resetAndFinish();
 			break;
 		case R.id.folder_tab1:
 			pager.setCurrentItem(0);
@@ -164,12 +164,12 @@ public class FileActivity extends FragmentActivity implements ViewPager.OnPageCh
 		if (pager.getCurrentItem() == 0) {
 			boolean flag = fragmentStorage.back();
 			if (flag) {
-				finishs();
+				resetAndFinish();
 			}
 		} else {
 			boolean flag = fragmentSdcard.back();
 			if (flag) {
-				finishs();
+				resetAndFinish();
 			}
 		}
 
@@ -183,7 +183,7 @@ public class FileActivity extends FragmentActivity implements ViewPager.OnPageCh
 		fragmentSdcard.destroy();
 	}
 
-	private void finishs() {
+	private void resetAndFinish() {
 		// FileController is a shared instance, so any edit under way is cleared and the menu reset
 		// before leaving.
 		if (mController.getCurrentMode() != FileController.OPERATION_NONE_TYPE) {
