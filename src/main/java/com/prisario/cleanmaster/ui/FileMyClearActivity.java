@@ -297,6 +297,7 @@ public class FileMyClearActivity extends ActivityBase implements View.OnClickLis
 	
 	class DeleteFileTask extends AsyncTask<String, String, String>{
 		int errorCount = 0;
+		List<FileInfo> deleteList = new ArrayList<FileInfo>();
 		@Override
 		protected void onPreExecute() {
 			CommenProgressDialog.showProgressDialog(FileMyClearActivity.this, getString(R.string.being_loaded));
@@ -304,9 +305,8 @@ public class FileMyClearActivity extends ActivityBase implements View.OnClickLis
 		
 		@Override
 		protected String doInBackground(String... params) {
-			// Deleted entries are collected and removed after the loop, because removing them by
+			// Deleted entries are collected here and leave mList in onPostExecute, on the main thread; removing them by
 			// index during the loop would skip the following entry.
-			List<FileInfo> deleteList = new ArrayList<FileInfo>();
 			for(int i=0; i < mList.size(); i++){
 				FileInfo info = mList.get(i);
 				if(info.isSelect()){
@@ -322,12 +322,12 @@ public class FileMyClearActivity extends ActivityBase implements View.OnClickLis
 					}
 				}
 			}
-			mList.removeAll(deleteList);
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
+			mList.removeAll(deleteList);
 			CommenProgressDialog.dismissDialogInActivity(FileMyClearActivity.this);
 			long totalSize = 0;
 			for(int i=0; i < mList.size(); i++){

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,7 +74,10 @@ public class FileMyClearActivityTest {
 		a.findViewById(R.id.myfile_selected).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		a.findViewById(R.id.myfile_button).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the worker's part runs within the tap
 		ShadowDialog.getLatestDialog().findViewById(R.id.bigfile_delete_confirm).performClick();
+		assertFalse(txt.exists());
+		assertEquals(1, list.getAdapter().getCount()); // the shown list changes only on the main thread, after the worker
 		Seed.idleUntil(10, () -> a.findViewById(R.id.myfile_empty).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.myfile_button).performClick();
 		assertTrue(a.isFinishing());
